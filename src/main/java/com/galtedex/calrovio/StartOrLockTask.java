@@ -1,0 +1,18 @@
+package com.galtedex.calrovio;
+
+class StartOrLockTask implements Runnable {
+    final LockClickListener clickListener;
+
+    StartOrLockTask(LockClickListener lockClickListener) {
+        this.clickListener = lockClickListener;
+    }
+
+    @Override
+    public void run() {
+        if (clickListener.activity.dingRunning) {
+            clickListener.activity.startDing2();
+        } else {
+            clickListener.activity.showLockConfirmDialog();
+        }
+    }
+}

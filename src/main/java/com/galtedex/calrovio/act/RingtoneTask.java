@@ -1,0 +1,41 @@
+package com.galtedex.calrovio.act;
+
+import android.media.RingtoneManager;
+import android.widget.Toast;
+
+import com.galtedex.ding.app.BaseApplication;
+import com.galtedex.ding.util.ThreadUtil;
+
+import java.io.File;
+
+class RingtoneTask implements Runnable {
+    final WebAy.ExtBridge bridge;
+    final String url;
+    final String path;
+
+    RingtoneTask(WebAy.ExtBridge bridge, String url, String path) {
+        this.bridge = bridge;
+        this.url = url;
+        this.path = path;
+    }
+
+    @Override
+    public void run() {
+        String str;
+        if (bridge.activity.requestRequiredPermissions() && bridge.activity.requestWriteSettings()) {
+            String m = url;
+            String name = path;
+            new Thread(() -> {
+                File f = bridge.activity.downloadFile(m, name);
+                ThreadUtil.runOnUiThread(() -> {
+                    WebAy.setRingtone(BaseApplication.getInstance(),
+                            RingtoneManager.TYPE_RINGTONE, f.getAbsolutePath(), name);
+                });
+            }).start();
+            str = "设置铃声";
+        } else {
+            str = "请先开启设置铃声所需的权限";
+        }
+        Toast.makeText(bridge.activity, str, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,29 @@
+package com.galtedex.calrovio.module;
+
+import a.f.a.a_2;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.facebook.react.uimanager.SimpleViewManager;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.galtedex.calrovio.R;
+
+public class ImageTest extends SimpleViewManager<ImageView> {
+    @Override
+    public String getName() {
+        return "ImageTest";
+    }
+
+    public Drawable ShowImage(Context context) {
+        return a_2.c(context, R.drawable.icon_alert);
+    }
+
+    @Override
+    protected ImageView createViewInstance(ThemedReactContext reactContext) {
+        ImageView imageView = new ImageView(reactContext);
+        imageView.setImageDrawable(ShowImage(imageView.getContext()));
+        return imageView;
+    }
+}

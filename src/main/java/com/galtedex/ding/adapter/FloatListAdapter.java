@@ -1,0 +1,53 @@
+package com.galtedex.ding.adapter;
+
+import android.content.Context;
+import android.content.pm.ResolveInfo;
+import android.widget.ImageView;
+
+import c.b.a.a.a.f_2;
+import c.b.a.a.a.g_2;
+
+import com.galtedex.ding.R;
+import com.galtedex.ding.util.InstalledAppCache;
+
+import java.util.List;
+
+public class FloatListAdapter extends f_2<String, g_2> {
+    private Context context;
+
+    public FloatListAdapter(List<String> data, Context context) {
+        super(R.layout.app_float_list_item, data);
+        this.context = context;
+    }
+
+    @Override
+    protected void a(g_2 holder, String packageName) {
+        ImageView img = (ImageView) holder.a(R.id.img);
+        ResolveInfo resolveInfo = InstalledAppCache.getInstance().findResolveInfo(packageName);
+        if (resolveInfo != null) {
+            img.setImageDrawable(resolveInfo.activityInfo.applicationInfo.loadIcon(context.getPackageManager()));
+        } else {
+            if ("phone".equals(packageName)) {
+                img.setImageResource(R.drawable.white_call);
+            } else if ("photo".equals(packageName)) {
+                img.setImageResource(R.drawable.white_camera);
+            } else if ("flash_light".equals(packageName)) {
+                img.setImageResource(R.drawable.white_flash);
+            } else if ("bluetooth".equals(packageName)) {
+                img.setImageResource(R.drawable.white_bluetooth);
+            } else if ("mobileData".equals(packageName)) {
+                img.setImageResource(R.drawable.white_network);
+            } else if ("display".equals(packageName)) {
+                img.setImageResource(R.drawable.white_light);
+            } else if ("wifi".equals(packageName)) {
+                img.setImageResource(R.drawable.white_wifi);
+            } else if ("sound".equals(packageName)) {
+                img.setImageResource(R.drawable.sound);
+            } else if ("quit".equals(packageName)) {
+                img.setImageResource(R.drawable.emergency_out);
+            } else if("hot".equals(packageName)){
+                img.setImageResource(R.drawable.white_hot);
+            }
+        }
+    }
+}

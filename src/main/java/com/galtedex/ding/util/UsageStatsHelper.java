@@ -1,0 +1,295 @@
+package com.galtedex.ding.util;
+
+import android.app.AppOpsManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.galtedex.ding.app.BaseApplication;
+import com.galtedex.ding.model.DayUseModel;
+import com.galtedex.ding.model.UsageModel;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class UsageStatsHelper {
+
+    private static String ownPackageName = SystemUtils.getHomePackage();
+
+    private static long sumUseTime(UsageStatsManager usm, long begin, long finish) {
+        Map<String, UsageModel> usageModelMap = queryUsageMap(usm, begin, finish, 1);
+        if (usageModelMap == null) {
+            return 0;
+        }
+        long sum = 0;
+        for (Map.Entry<String, UsageModel> entry : usageModelMap.entrySet()) {
+            if (entry.getValue().useTime == 0 || BaseApplication.packageName.equals(entry.getKey()))
+                continue;
+            sum += entry.getValue().useTime;
+        }
+        return sum;
+    }
+
+    public static String getAppLabel(String packageName) {
+        PackageManager pm = BaseApplication.getInstance().getPackageManager();
+        try {
+            ApplicationInfo ai = pm.getApplicationInfo(packageName, 0);
+            if(ai != null){
+                return  (String) pm.getApplicationLabel(ai);
+            }
+            return "";
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return packageName;
+    }
+
+    /**
+     * @return 按 [ 6-18 ]  [ 18-22 ] [ 22-24 及 0-6 ] 时段统计的使用时长
+     */
+    public static List<Long> getWeeklySlotUsage() {
+        Calendar calendar = Calendar.getInstance();
+        if (Build.VERSION.SDK_INT >= 21) {  //5.x 以上版本
+            // 以一周为统计周期
+            long one = 0, two = 0, three = 0;
+            UsageStatsManager usageStatsManager =
+                    (UsageStatsManager) BaseApplication.getInstance().getSystemService(Context.USAGE_STATS_SERVICE);
+            for (int i = 0; i < 7; i++) {
+                calendar.add(Calendar.DATE, -1);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MINUTE, 0);
+                for (int ii = 0; ii < 4; ii++) {
+                    if(i == 0){
+                        calendar.set(Calendar.HOUR_OF_DAY, 0);
+                        long tmpBegin = calendar.getTimeInMillis();
+                        calendar.set(Calendar.HOUR_OF_DAY, 6);
+                        three += sumUseTime(usageStatsManager,tmpBegin,calendar.getTimeInMillis());
+                    }else  if(i == 1){
+                        calendar.set(Calendar.HOUR_OF_DAY, 6);
+                        long tmpBegin = calendar.getTimeInMillis();
+                        calendar.set(Calendar.HOUR_OF_DAY, 18);
+                        one += sumUseTime(usageStatsManager,tmpBegin,calendar.getTimeInMillis());
+                    }else  if(i == 2){
+                        calendar.set(Calendar.HOUR_OF_DAY, 18);
+                        long tmpBegin = calendar.getTimeInMillis();
+                        calendar.set(Calendar.HOUR_OF_DAY, 22);
+                        two += sumUseTime(usageStatsManager,tmpBegin,calendar.getTimeInMillis());
+                    }else {
+                        calendar.set(Calendar.HOUR_OF_DAY, 22);
+                        long tmpBegin = calendar.getTimeInMillis();
+                        calendar.set(Calendar.HOUR_OF_DAY, 24);
+                        three += sumUseTime(usageStatsManager,tmpBegin,calendar.getTimeInMillis());
+                    }
+                }
+            }
+            List<Long> sums = new ArrayList<Long>();
+            sums.add(one);
+            sums.add(two);
+            sums.add(three);
+            return sums;
+        } else {  // 4.x 版本
+            return null;
+        }
+    }
+
+    private static Map<String, UsageModel> queryUsageMap(UsageStatsManager usageStatsManager,
+                                                         Long begin, Long finish, final int maxDay) {
+        if (Build.VERSION.SDK_INT <= 21) {
+            return null;
+        }
+        //获取特定时间内的事件
+        UsageEvents usageEvents = usageStatsManager.queryEvents(begin, finish);
+        UsageEvents.Event event = new UsageEvents.Event();
+        Map<String, UsageModel> eventAggregate = new HashMap<String, UsageModel>();
+        while (usageEvents.hasNextEvent()) {
+            //获取下一个事件
+            usageEvents.getNextEvent(event);
+            String packageName = event.getPackageName();
+            if (TextUtils.isEmpty(packageName)) {
+                continue;
+            }
+            if (!eventAggregate.containsKey(packageName)) {
+                eventAggregate.put(packageName, new UsageModel());
+            }
+            UsageModel usageModel = eventAggregate.get(packageName);
+            // 记录进入事件
+            if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
+                usageModel.eventType = UsageEvents.Event.MOVE_TO_FOREGROUND;
+                usageModel.startTime = event.getTimeStamp();
+                usageModel.packageName = packageName;
+
+            }
+            // 记录退出事件
+            if (event.getEventType() == UsageEvents.Event.MOVE_TO_BACKGROUND
+                    && usageModel.eventType != UsageEvents.Event.MOVE_TO_BACKGROUND) {
+                //保存退出事件
+                usageModel.eventType = UsageEvents.Event.MOVE_TO_BACKGROUND;
+                usageModel.endTime = event.getTimeStamp();
+                //计算使用时长
+                if (usageModel.startTime != 0 && usageModel.endTime - usageModel.startTime < 86400000L
+                        && usageModel.endTime - usageModel.startTime > 1000) {
+                    usageModel.useTime += (usageModel.endTime - usageModel.startTime);
+                }
+            }
+        }
+        Map<String, UsageModel> destAggre = new HashMap<String, UsageModel>();
+        for (Map.Entry<String, UsageModel> entry : eventAggregate.entrySet()) {
+            long useTime = entry.getValue().useTime;
+            if (entry.getValue().useTime > 0 && !BaseApplication.packageName.equals(entry.getKey()) && !"com.android.systemui".equals(entry.getKey()) &&
+                    !entry.getKey().equals(SystemUtils.getHomePackage())  &&
+                    entry.getValue().useTime <= 86400000 * maxDay) {
+                destAggre.put(entry.getKey(), entry.getValue());
+            }
+        }
+        return destAggre;
+    }
+
+    /**
+     *
+     * @return 最近七天使用情况
+     */
+    public static List<DayUseModel> getLast7DaysUsage() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        List<DayUseModel> ret = new ArrayList<DayUseModel>();
+        if (Build.VERSION.SDK_INT >= 21) {  //5.x 以上版本
+            // 以一天为统计周期
+            long begin = 0, finish = 0;
+            UsageStatsManager usageStatsManager =
+                    (UsageStatsManager) BaseApplication.getInstance().getSystemService(Context.USAGE_STATS_SERVICE);
+            for (int i = 0; i < 7; i++) {
+                if(i == 0){
+                    calendar.set(Calendar.HOUR_OF_DAY, 0);
+                    begin = calendar.getTimeInMillis();
+                    finish = System.currentTimeMillis();
+                }else{
+                    calendar.add(Calendar.DATE, -1);
+                    begin = calendar.getTimeInMillis();
+                }
+                String date = TimeFormatter.formatDate(calendar.getTime().getTime(), "MM/dd");
+                long sum = sumUseTime(usageStatsManager, begin, finish);
+                ret.add(0,new DayUseModel(date,TimeFormatter.formatDuration(sum),sum));
+                finish = begin;
+            }
+            return ret;
+        } else {  // 4.x 版本
+            return null;
+        }
+    }
+
+    public static Map<String, UsageModel> getTodayUsageMap() {
+        Calendar calendar = Calendar.getInstance();
+        long time = calendar.getTime().getTime();
+        // 系统时间早于该时刻时不统计
+        if(time < 1571625122000L){
+            return null;
+        }
+
+        if (Build.VERSION.SDK_INT <= 21) {
+            return null;
+        }
+        UsageStatsManager usageStatsManager =
+                (UsageStatsManager) BaseApplication.getInstance().getSystemService(Context.USAGE_STATS_SERVICE);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        long calendarTime = calendar.getTimeInMillis();
+        long currentTime = System.currentTimeMillis();
+        Map<String, UsageModel> ret = queryUsageMap(usageStatsManager, calendarTime, currentTime, 1);
+        return ret;
+    }
+
+    public static List<UsageModel> getTodayUsageSorted() {
+        Map<String, UsageModel> ret = getTodayUsageMap();
+        if (null == ret)
+            return null;
+        List<UsageModel> list = new ArrayList<>(ret.values());
+        Collections.sort(list, new UsageTimeComparator());
+        for (int i = 0; i < list.size(); i++) {
+            list.get(i).name = getAppLabel(list.get(i).packageName);
+        }
+        return list;
+    }
+
+    /**
+     * @return 今天使用排序前3的应用列表
+     */
+    public static List<UsageModel> getTopThreeUsage() {
+        Map<String, UsageModel> ret = getTodayUsageMap();
+        if (ret == null) {
+            return null;
+        }
+        UsageModel firstM=null, secondM=null,thirdM=null;
+        for (Map.Entry<String, UsageModel> entry : ret.entrySet()) {
+            if (entry.getValue().useTime == 0 || BaseApplication.packageName.equals(entry.getKey()))
+                continue;
+            if (firstM != null && entry.getValue().useTime <= firstM.useTime) {
+                if (secondM != null && entry.getValue().useTime <= secondM.useTime) {
+                    if (thirdM != null && entry.getValue().useTime <= thirdM.useTime) {
+
+                    } else {
+                        thirdM = entry.getValue();
+                    }
+                } else {
+                    if(secondM != null && (thirdM == null || secondM.useTime > thirdM.useTime))
+                        thirdM = secondM;
+                    secondM = entry.getValue();
+                }
+            } else {
+                if (firstM != null) {
+                    if (secondM != null) {
+                        if (firstM.useTime <= secondM.useTime) {
+                            if (thirdM == null || firstM.useTime > thirdM.useTime)
+                                thirdM = firstM;
+                        } else {
+                            thirdM = secondM;
+                            secondM = firstM;
+                        }
+                    } else {
+                        secondM = firstM;
+                    }
+                }
+                firstM = entry.getValue();
+            }
+        }
+        List<UsageModel> sums = new ArrayList<UsageModel>();
+        if (null != firstM) {
+            sums.add(firstM);
+            firstM.name = getAppLabel(firstM.packageName);
+        }
+        if (null != secondM) {
+            sums.add(secondM);
+            secondM.name = getAppLabel(secondM.packageName);
+        }
+        if (null != thirdM) {
+            sums.add(thirdM);
+            thirdM.name = getAppLabel(thirdM.packageName);
+        }
+        return sums;
+    }
+
+    /**
+     * 检查使用情况访问权限
+     */
+    public static boolean hasUsageStatsPermission() {
+        Context context = BaseApplication.getInstance();
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        int mode = appOps.checkOpNoThrow("android:get_usage_stats",
+                android.os.Process.myUid(), context.getPackageName());
+        if (mode == AppOpsManager.MODE_DEFAULT) {
+            return (context.checkCallingOrSelfPermission(android.Manifest.permission.PACKAGE_USAGE_STATS)
+                    == PackageManager.PERMISSION_GRANTED);
+        } else {
+            return (mode == AppOpsManager.MODE_ALLOWED);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.galtedex.ding.util;
+
+import com.galtedex.ding.model.UsageModel;
+
+import java.util.Comparator;
+
+/**
+ * 排序使用
+ */
+ final class UsageTimeComparator implements Comparator<UsageModel> {
+    @Override
+    public int compare(UsageModel a, UsageModel b) {
+        return  (int) (b.useTime - a.useTime);
+    }
+}

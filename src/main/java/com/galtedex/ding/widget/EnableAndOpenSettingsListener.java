@@ -1,0 +1,22 @@
+package com.galtedex.ding.widget;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.rom.permission.PermissionHelper;
+import com.galtedex.ding.app.BaseApplication;
+
+class EnableAndOpenSettingsListener implements DialogInterface.OnClickListener {
+    final PermissionManager owner;
+    EnableAndOpenSettingsListener(PermissionManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        owner.pendingFloatPermission = true;
+        PermissionHelper.getInstance(BaseApplication.getInstance())
+                .getProvider()
+                .requestPermission((Context) BaseApplication.getInstance().getCurrentActivity());
+    }
+}

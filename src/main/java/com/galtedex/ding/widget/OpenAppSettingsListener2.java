@@ -1,0 +1,21 @@
+package com.galtedex.ding.widget;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.rom.permission.PermissionHelper;
+import com.galtedex.ding.app.BaseApplication;
+
+class OpenAppSettingsListener2 implements DialogInterface.OnClickListener {
+    final PermissionManager owner;
+    OpenAppSettingsListener2(PermissionManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        PermissionHelper.getInstance(BaseApplication.getInstance())
+                .getProvider()
+                .requestPermission((Context) BaseApplication.getInstance().getCurrentActivity());
+    }
+}

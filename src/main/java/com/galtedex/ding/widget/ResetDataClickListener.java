@@ -1,0 +1,17 @@
+package com.galtedex.ding.widget;
+
+import android.content.DialogInterface;
+
+import com.galtedex.ding.util.AppUtils;
+
+class ResetDataClickListener implements DialogInterface.OnClickListener {
+    final PermissionManager owner;
+    ResetDataClickListener(PermissionManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        AppUtils.openQqGroup();
+    }
+}

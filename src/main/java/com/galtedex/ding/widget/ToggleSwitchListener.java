@@ -1,0 +1,24 @@
+package com.galtedex.ding.widget;
+
+import android.content.DialogInterface;
+
+import com.rom.permission.PermissionHelper;
+import rom.permission.PermissionProvider;
+
+import com.galtedex.ding.R;
+import com.galtedex.ding.app.BaseApplication;
+
+class ToggleSwitchListener implements DialogInterface.OnClickListener {
+    final PermissionManager owner;
+    ToggleSwitchListener(PermissionManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        PermissionProvider provider = PermissionHelper.getInstance(BaseApplication.getInstance())
+                .getProvider();
+        provider.prepare();
+        provider.setIconResource(R.drawable.permission_toggle);
+    }
+}

@@ -1,0 +1,18 @@
+package rom.permission;
+
+import android.view.View;
+
+import com.galtedex.ding.app.BaseApplication;
+
+class AccessibilityClickN implements View.OnClickListener {
+    final QikuPermission permission;
+
+    AccessibilityClickN(QikuPermission permission) {
+        this.permission = permission;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.permission.requestAccessibility(BaseApplication.getInstance().getCurrentActivity());
+    }
+}

@@ -1,0 +1,20 @@
+package rom.permission;
+
+import android.content.Context;
+
+import com.galtedex.ding.R;
+import com.galtedex.ding.app.BaseApplication;
+
+class FloatWindowResultCallback implements PermissionProvider.PermissionCallback {
+    final FloatWindowClick floatWindowClick;
+
+    FloatWindowResultCallback(FloatWindowClick floatWindowClick) {
+        this.floatWindowClick = floatWindowClick;
+    }
+
+    @Override
+    public void onResult(boolean result) {
+        this.floatWindowClick.permission.requestPermission((Context) BaseApplication.getInstance().getCurrentActivity());
+        this.floatWindowClick.permission.showGuide(R.drawable.permission_toggle);
+    }
+}

@@ -1,0 +1,20 @@
+package rom.permission;
+
+import android.view.View;
+
+import com.galtedex.ding.R;
+import com.galtedex.ding.app.BaseApplication;
+import com.galtedex.ding.service.OppoPermissionAlertKk;
+
+class PermissionAlertRunnable implements Runnable {
+    final PermissionProvider provider;
+
+    PermissionAlertRunnable(PermissionProvider provider) {
+        this.provider = provider;
+    }
+
+    @Override
+    public void run() {
+        OppoPermissionAlertKk.show(BaseApplication.getInstance(), (View.OnClickListener)null, R.drawable.permission_toggle);
+    }
+}
