@@ -15,17 +15,18 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.facebook.react.ReactActivity;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.umeng.analytics.MobclickAgent;
 import com.galtedex.ding.app.BaseApplication;
-import com.galtedex.ding.dialog.TipDialog;
+import com.galtedex.ding.dialog.CustomDialog;
 import com.galtedex.ding.model.DingModel;
 import com.galtedex.ding.model.UsageModel;
 import com.galtedex.ding.service.YAccessibilityService;
 import com.galtedex.ding.util.DingPrefs;
-import com.galtedex.ding.util.RegisteredHandler;
+import com.galtedex.ding.util.HomeKeyEventHandler;
 import com.galtedex.ding.util.SpUtils;
 import com.galtedex.ding.util.SystemUtils;
 import com.galtedex.ding.util.UsageStatsHelper;
@@ -34,7 +35,6 @@ import com.galtedex.ding.widget.DingPreviewView;
 import com.galtedex.ding.widget.PermissionManager;
 
 import common.framework.registry.ClassRegistry;
-import compat.core.content.DrawableUtils;
 
 import java.util.Map;
 
@@ -100,7 +100,7 @@ public class MainActivity extends ReactActivity {
         dingPanel = new PermissionManager();
         dingPanel.setStartListener(new LockClickListener(this));
         try {
-            ClassRegistry.register(RegisteredHandler.class);
+            ClassRegistry.register(HomeKeyEventHandler.class);
         } catch (Exception e) {
             MobclickAgent.reportError(BaseApplication.getInstance(), e);
             e.printStackTrace();
@@ -197,7 +197,7 @@ public class MainActivity extends ReactActivity {
             String timeStr = (time > 60) ?
                     String.format("<big><strong><font color='#F45075'>%d</font></strong></big>", time) :
                     String.format("<big><strong><font color='#4A90E2' >%d</font></strong></big>", time);
-            TipDialog.Builder dialog = new TipDialog.Builder(this);
+            CustomDialog.Builder dialog = new CustomDialog.Builder(this);
             dialog.setPositiveButton("确定", new ConfirmLockListener(this));
             dialog.setNegativeButton("取消", new DismissDialogListener(this));
             dialog.setMessage("是否开始锁定" + timeStr + "分钟？");
@@ -231,7 +231,7 @@ public class MainActivity extends ReactActivity {
 
     public boolean hasCalendarPermission() {
         try {
-            int checkCalendarPermission = DrawableUtils.checkSelfPermission(this, Manifest.permission.READ_CALENDAR);
+            int checkCalendarPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR);
             if (checkCalendarPermission != 0) {
                 requestCalendarPermission();
             } else {

@@ -15,13 +15,13 @@ public class SplashActivity extends Activity {
         PrivacyDialog.Builder builder = new PrivacyDialog.Builder(this);
         builder.setTitle("个人信息保护指引");
         builder.setOnCancelListener(new PrivacyCancelListener(this));
-        builder.setMessage(
+        builder.setContent(
                 "1、我们遵循隐私政策条例、使用权限信息，但不会强制捆绑的方式收集信息；<br/><br/>" +
                         "2、存储、设备信息、位置信息权限均不会默认开启，只有经过明示授权才会在为实现功能或服务时使用，不会在功能或服务不需要时而通过您授权的权限收集信息。",
                 null);
         builder.hideClose();
-        builder.setPositiveButton("同意", new AgreePrivacyListener(this));
-        builder.setNegativeButton("拒绝", new RejectPrivacyListener(this));
+        builder.setAcceptButton("同意", new AgreePrivacyListener(this));
+        builder.setRefuseButton("拒绝", new RejectPrivacyListener(this));
         Dialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.show();

@@ -1,10 +1,10 @@
 package com.galtedex.calrovio.module;
 
-import a.f.a.a_2;
-
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
 
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
@@ -17,7 +17,7 @@ public class ImageTest extends SimpleViewManager<ImageView> {
     }
 
     public Drawable ShowImage(Context context) {
-        return a_2.c(context, R.drawable.icon_alert);
+        return ContextCompat.getDrawable(context, R.drawable.icon_alert);
     }
 
     @Override

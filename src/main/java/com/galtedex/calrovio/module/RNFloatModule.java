@@ -412,8 +412,8 @@ public class RNFloatModule extends ReactContextBaseJavaModule {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 MainActivity.suppressResult = true;
                 PermissionProvider provider = PermissionManager.getInstance((Context) getCurrentActivity()).getProvider();
-                provider.reset();
-                provider.setIcon(R.drawable.permission_toggle);
+                provider.prepare();
+                provider.setIconResource(R.drawable.permission_toggle);
                 SpUtils.putBoolean2("openUsage", true);
             }
         });

@@ -1,11 +1,11 @@
 package com.galtedex.calrovio.module;
 
-import a.f.a.a_2;
-
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
 
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
@@ -27,7 +27,7 @@ public class RNImageViewManager extends SimpleViewManager<ImageView> {
             bitmap = context.getPackageManager().getApplicationIcon(packageName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            bitmap = a_2.c(context, R.mipmap.android);// 默认的安卓图标
+            bitmap = ContextCompat.getDrawable(context, R.mipmap.android);// 默认的安卓图标
         }
         return bitmap;
     }

@@ -4,15 +4,14 @@ import android.content.Context;
 import android.content.pm.ResolveInfo;
 import android.widget.ImageView;
 
-import c.b.a.a.a.f_2;
-import c.b.a.a.a.g_2;
-
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galtedex.ding.R;
 import com.galtedex.ding.util.InstalledAppCache;
 
 import java.util.List;
 
-public class FloatListAdapter extends f_2<String, g_2> {
+public class FloatListAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     private Context context;
 
     public FloatListAdapter(List<String> data, Context context) {
@@ -21,8 +20,8 @@ public class FloatListAdapter extends f_2<String, g_2> {
     }
 
     @Override
-    protected void a(g_2 holder, String packageName) {
-        ImageView img = (ImageView) holder.a(R.id.img);
+    protected void convert(BaseViewHolder holder, String packageName) {
+        ImageView img = (ImageView) holder.getView(R.id.img);
         ResolveInfo resolveInfo = InstalledAppCache.getInstance().findResolveInfo(packageName);
         if (resolveInfo != null) {
             img.setImageDrawable(resolveInfo.activityInfo.applicationInfo.loadIcon(context.getPackageManager()));

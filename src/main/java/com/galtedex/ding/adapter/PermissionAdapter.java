@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import rom.permission.G;
+import rom.permission.PermissionItem;
 
 import com.galtedex.ding.R;
 
-public class PermissionAdapter extends BaseListAdapter<G> implements View.OnClickListener {
+public class PermissionAdapter extends BaseListAdapter<PermissionItem> implements View.OnClickListener {
 
 
     public PermissionAdapter(Context context) {
@@ -18,7 +18,7 @@ public class PermissionAdapter extends BaseListAdapter<G> implements View.OnClic
 
     @Override
     protected void convert(ViewHolder holder, int position) {
-        G item = getItem(position);
+        PermissionItem item = getItem(position);
 
         if (item == null) return;
 
@@ -27,14 +27,14 @@ public class PermissionAdapter extends BaseListAdapter<G> implements View.OnClic
         TextView desc = holder.findView(R.id.desc);
         CheckBox check = holder.findView(R.id.check);
 
-        title.setText(item.a);
-        desc.setText(item.b);
+        title.setText(item.titleRes);
+        desc.setText(item.descRes);
 
-        if (item.c == null) {
+        if (item.enabled == null) {
             check.setVisibility(View.GONE);
         } else {
             check.setVisibility(View.VISIBLE);
-            check.setChecked(item.c);
+            check.setChecked(item.enabled);
         }
 
         listItem.setTag(item);
@@ -43,8 +43,8 @@ public class PermissionAdapter extends BaseListAdapter<G> implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        G item = (G) v.getTag();
-        View.OnClickListener listener = item.d;
+        PermissionItem item = (PermissionItem) v.getTag();
+        View.OnClickListener listener = item.clickListener;
         if (listener != null) {
             listener.onClick(null);
         }

@@ -3,7 +3,7 @@ package com.galtedex.ding.util;
 import android.util.Log;
 
 import com.galtedex.ding.service.YAccessibilityService;
-import com.galtedex.ding.util.session.ActiveDingHolder;
+import com.galtedex.ding.util.holder.ActiveDingHolder;
 
 import watcher.system.event.ForegroundAppMonitor;
 import watcher.system.event.HomeKeyListener;

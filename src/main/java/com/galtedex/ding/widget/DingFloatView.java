@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.task.timer.TaskTimer;
 import com.galtedex.ding.R;
 import com.galtedex.ding.adapter.FloatListAdapter;
@@ -31,13 +32,13 @@ import com.galtedex.ding.util.DingPrefs;
 import com.galtedex.ding.util.ExitTimesUtils;
 import com.galtedex.ding.util.SystemUtils;
 import com.galtedex.ding.util.TorchController;
-import com.galtedex.ding.util.lock.ActiveDingHolder;
+import com.galtedex.ding.util.holder.ActiveDingHolder;
 
 /**
  * 游离布局
  */
 
-public class DingFloatView extends RelativeLayout implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
+public class DingFloatView extends RelativeLayout implements View.OnClickListener, OnItemClickListener {
     private FloatListAdapter adapter;
     private Animation hideAnimation;
     RecyclerView recyclerView;
@@ -269,14 +270,14 @@ public class DingFloatView extends RelativeLayout implements View.OnClickListene
                 tv_text.setText("您当前未开启【应急退出】功能，如有需要，可在 【我的-自律设置-锁机退出】中进行设置。");
                 tv_cancel.setVisibility(GONE);
                 tv_empty.setVisibility(GONE);
-                tv_sure.setOnClickListener(new ViewHideListener(this,
+                tv_sure.setOnClickListener(new PanelHideListener(this,
                         dialog));
             } else {
 
                 tv_text.setText(String.format("请您注意，本月你已退出%d次，当月已无剩余可退出次数！！", ExitTimesUtils.getUsedExitTimes()));
                 tv_cancel.setVisibility(GONE);
                 tv_empty.setVisibility(GONE);
-                tv_sure.setOnClickListener(new OverlayHideListener(this,
+                tv_sure.setOnClickListener(new PanelHideListener(this,
                         dialog));
             }
         }

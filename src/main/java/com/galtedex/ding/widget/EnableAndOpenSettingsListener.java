@@ -3,7 +3,6 @@ package com.galtedex.ding.widget;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.rom.permission.PermissionHelper;
 import com.galtedex.ding.app.BaseApplication;
 
 class EnableAndOpenSettingsListener implements DialogInterface.OnClickListener {
@@ -15,7 +14,7 @@ class EnableAndOpenSettingsListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         owner.pendingFloatPermission = true;
-        PermissionHelper.getInstance(BaseApplication.getInstance())
+        rom.permission.PermissionManager.getInstance(BaseApplication.getInstance())
                 .getProvider()
                 .requestPermission((Context) BaseApplication.getInstance().getCurrentActivity());
     }

@@ -3,7 +3,6 @@ package com.galtedex.ding.widget;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.rom.permission.PermissionHelper;
 import com.galtedex.ding.app.BaseApplication;
 
 class OpenAppSettingsListener2 implements DialogInterface.OnClickListener {
@@ -14,7 +13,7 @@ class OpenAppSettingsListener2 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        PermissionHelper.getInstance(BaseApplication.getInstance())
+        rom.permission.PermissionManager.getInstance(BaseApplication.getInstance())
                 .getProvider()
                 .requestPermission((Context) BaseApplication.getInstance().getCurrentActivity());
     }

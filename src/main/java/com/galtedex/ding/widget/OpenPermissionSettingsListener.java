@@ -2,8 +2,7 @@ package com.galtedex.ding.widget;
 
 import android.content.DialogInterface;
 
-import com.rom.permission.PermissionHelper;
-import com.rom.permission.RomPermissionProvider;
+import rom.permission.PermissionProvider;
 import com.galtedex.ding.app.BaseApplication;
 
 class OpenPermissionSettingsListener implements DialogInterface.OnClickListener {
@@ -14,7 +13,7 @@ class OpenPermissionSettingsListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        RomPermissionProvider provider = (RomPermissionProvider) PermissionHelper.getInstance(BaseApplication.getInstance())
+        PermissionProvider provider = rom.permission.PermissionManager.getInstance(BaseApplication.getInstance())
                 .getProvider();
         provider.openPermissionSettings(BaseApplication.getInstance().getCurrentActivity());
     }

@@ -14,8 +14,7 @@ import android.widget.ImageView;
 import androidx.core.app.ActivityCompat;
 
 import rom.permission.PermissionProvider;
-import lib.rom.permission.RomPermissionManager;
-import lib.rom.permission.SystemProperties;
+import rom.permission.RomUtils;
 
 import com.galtedex.ding.R;
 import com.galtedex.ding.app.BaseApplication;
@@ -210,7 +209,7 @@ public class PermissionManager {
             CustomDialog.Builder builder = new CustomDialog.Builder(BaseApplication.getInstance().getCurrentActivity());
             builder.setContentView(view);
             builder.setNegativeButton(R.string.cancel, null);
-            builder.setPositiveButton(R.string.set_now, new OpenFloatSettingsListener(this));
+            builder.setPositiveButton(R.string.set_now, new OpenAppSettingsListener2(this));
             builder.setTitle(R.string.alert_title);
             builder.setIcon(R.drawable.tip_icon);
             builder.setMessage(R.string.float_permission_open);
@@ -270,7 +269,7 @@ public class PermissionManager {
             View helpView = createHelpView("background_video");
             builder.setContentView(helpView);
             builder.setNegativeButton(R.string.suggest, new ReadLogSuggestListener(this));
-            builder.setPositiveButton(R.string.try_again, new RetryReadLogListener(this));
+            builder.setPositiveButton(R.string.try_again, new ToggleSwitchListener(this));
             builder.setTitle(R.string.alert_title);
             builder.setMessage("读取使用记录权限未成功开启！出现了什么问题吗？点击建议反馈，<big><strong><font color='#F45075'>加群</font></strong></big>暴打开发者。");
             builder.create().show();
@@ -282,7 +281,7 @@ public class PermissionManager {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (PermissionProvider.REQUEST_ACCESSIBILITY == requestCode) {
             if (YAccessibilityService.isRunning()) {
-                SpUtils.putBoolean("already_accessibility_permission", true);
+                SpUtils.putBoolean2("already_accessibility_permission", true);
                 if (!WallpaperSet.isLiveWallpaperSet()) {
                     ThreadUtil.runOnUiThreadDelayed(new StateCheckTask(this), 500L);
                 }
@@ -300,15 +299,15 @@ public class PermissionManager {
             }
             ThreadUtil.runOnUiThreadDelayed(task, 500L);
         } else if (PermissionProvider.REQUEST_PERMISSION_SETTINGS == requestCode && pendingWallpaperSetup) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH && SystemProperties.isMiui()) {
-                boolean popupGranted = RomPermissionManager.getInstance(BaseApplication.getInstance()).getChecker().hasBackgroundStartPermission(BaseApplication.getInstance());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH && RomUtils.isMiui()) {
+                boolean popupGranted = rom.permission.PermissionManager.getInstance(BaseApplication.getInstance()).getProvider().hasBackgroundStartPermission(BaseApplication.getInstance());
                 if (!popupGranted) {
                     this.showBackgroundPopupFailedDialog();
                 }
             }
         } else if (PermissionProvider.REQUEST_PERMISSION_SETTINGS == requestCode && pendingFloatPermission) {
             // 检查原生悬浮窗权限是否真的开启成功
-            boolean floatPermissionSuccess = RomPermissionManager.getInstance(BaseApplication.getInstance()).getChecker().hasFloatPermission(BaseApplication.getInstance().getCurrentActivity());
+            boolean floatPermissionSuccess = rom.permission.PermissionManager.getInstance(BaseApplication.getInstance()).getProvider().hasFloatPermission(BaseApplication.getInstance().getCurrentActivity());
             if (!floatPermissionSuccess) {
                 ThreadUtil.runOnUiThreadDelayed(new ShowFloatWindowDialogTask(this), 1000L);
             } else {
@@ -329,7 +328,7 @@ public class PermissionManager {
                 if (success) {
                     startWallpaperService();
                 } else {
-                    ThreadUtil.runOnUiThreadDelayed(new StoragePermissionCheckTask(this), 500L);
+                    ThreadUtil.runOnUiThreadDelayed(new RetryCheckTask(this), 500L);
                 }
             }
         }
@@ -345,7 +344,7 @@ public class PermissionManager {
 
     public boolean checkAccessibilityEnabled() {
         if (YAccessibilityService.isRunning()) return true;
-        RomPermissionManager.getInstance(BaseApplication.getInstance()).getChecker().requestAccessibility(BaseApplication.getInstance().getCurrentActivity());
+        rom.permission.PermissionManager.getInstance(BaseApplication.getInstance()).getProvider().requestAccessibility(BaseApplication.getInstance().getCurrentActivity());
         return false;
     }
 
@@ -359,7 +358,7 @@ public class PermissionManager {
     public void checkAndStart() {
         if (checkAccessibilityEnabled(
         ) &&
-                (!DingPrefs.getInstance().isWallpaperGuardEnabled() || checkWallpaperService()) &&
+                (!DingPrefs.getInstance().isRequireWallpaperServer() || checkWallpaperService()) &&
                 checkBackgroundPermission()
         ) {
             if (startListener != null) {
@@ -377,7 +376,7 @@ public class PermissionManager {
      */
     public boolean checkBackgroundPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isMiui()) { // 小米系统
-            boolean popupGranted = RomPermissionManager.getInstance(BaseApplication.getInstance()).getChecker().hasBackgroundStartPermission(BaseApplication.getInstance());
+            boolean popupGranted = rom.permission.PermissionManager.getInstance(BaseApplication.getInstance()).getProvider().hasBackgroundStartPermission(BaseApplication.getInstance());
             if (!popupGranted) { // 需要弹出权限
                 showBackgroundStartDialog();
                 pendingWallpaperSetup = true;
@@ -393,7 +392,7 @@ public class PermissionManager {
      * @return 是否已有权限
      */
     public boolean checkFloatPermission() {
-        boolean hasPermission = RomPermissionManager.getInstance(BaseApplication.getInstance()).getChecker().hasFloatPermission(BaseApplication.getInstance().getCurrentActivity());
+        boolean hasPermission = rom.permission.PermissionManager.getInstance(BaseApplication.getInstance()).getProvider().hasFloatPermission(BaseApplication.getInstance().getCurrentActivity());
         if (hasPermission) {
             return true;
         }
@@ -436,7 +435,7 @@ public class PermissionManager {
     }
 
     public boolean isMiui() {
-        String property = SystemProperties.get("ro.miui.ui.version.name");
+        String property = RomUtils.getProperty("ro.miui.ui.version.name");
         return !TextUtils.isEmpty(property);
     }
 }

@@ -2,7 +2,6 @@ package com.galtedex.ding.widget;
 
 import android.content.DialogInterface;
 
-import lib.rom.permission.RomPermissionManager;
 
 import com.galtedex.ding.app.BaseApplication;
 
@@ -16,7 +15,7 @@ class RetryAccessibilityListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface di, int i) {
-        RomPermissionManager.getInstance(BaseApplication.getInstance()).getChecker().openAccessibilitySettings(BaseApplication.getInstance().getCurrentActivity());
+        rom.permission.PermissionManager.getInstance(BaseApplication.getInstance()).getProvider().openAccessibilitySettings(BaseApplication.getInstance().getCurrentActivity());
     }
 
 }

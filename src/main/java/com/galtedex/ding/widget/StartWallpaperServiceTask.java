@@ -1,6 +1,5 @@
 package com.galtedex.ding.widget;
 
-import lib.rom.permission.RomPermissionManager;
 
 import com.galtedex.ding.app.BaseApplication;
 
@@ -14,7 +13,7 @@ class StartWallpaperServiceTask implements Runnable {
 
     @Override
     public void run() {
-        RomPermissionManager.getInstance(BaseApplication.getInstance()).getChecker().requestAccessibility(BaseApplication.getInstance().getCurrentActivity());
+        rom.permission.PermissionManager.getInstance(BaseApplication.getInstance()).getProvider().requestAccessibility(BaseApplication.getInstance().getCurrentActivity());
     }
 
 }

@@ -2,7 +2,6 @@ package com.galtedex.ding.widget;
 
 import android.content.DialogInterface;
 
-import com.rom.permission.PermissionHelper;
 import rom.permission.PermissionProvider;
 
 import com.galtedex.ding.R;
@@ -16,7 +15,7 @@ class ToggleSwitchListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        PermissionProvider provider = PermissionHelper.getInstance(BaseApplication.getInstance())
+        PermissionProvider provider = rom.permission.PermissionManager.getInstance(BaseApplication.getInstance())
                 .getProvider();
         provider.prepare();
         provider.setIconResource(R.drawable.permission_toggle);

@@ -1,0 +1,59 @@
+package com.galtedex.ding.service;
+
+import android.app.WallpaperInfo;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.service.wallpaper.WallpaperService;
+import android.view.SurfaceHolder;
+
+import rom.permission.PermissionProvider;
+
+import com.galtedex.ding.app.BaseApplication;
+
+/**
+ * 壁纸守护: 显示原来桌面壁纸的动态壁纸, 让锁机进程常驻
+ */
+public class WallpaperSet extends WallpaperService {
+
+    public static boolean isLiveWallpaperSet() {
+        WallpaperInfo info = WallpaperManager.getInstance(BaseApplication.getInstance()).getWallpaperInfo();
+        return info != null && BaseApplication.getInstance().getPackageName().equals(info.getPackageName())
+                && WallpaperSet.class.getName().equals(info.getServiceName());
+    }
+
+    public static void requestLiveWallpaper() {
+        Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+        intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+                new ComponentName(BaseApplication.getInstance(), WallpaperSet.class));
+        BaseApplication.getInstance().launchActivityForResult(intent, PermissionProvider.REQUEST_WALLPAPER);
+    }
+
+    @Override
+    public Engine onCreateEngine() {
+        return new Engine() {
+            @Override
+            public void onVisibilityChanged(boolean visible) {
+                if (!visible) {
+                    return;
+                }
+                SurfaceHolder holder = getSurfaceHolder();
+                Canvas canvas = holder.lockCanvas();
+                if (canvas == null) {
+                    return;
+                }
+                try {
+                    Drawable wallpaper = WallpaperManager.getInstance(WallpaperSet.this).peekDrawable();
+                    if (wallpaper != null) {
+                        wallpaper.setBounds(holder.getSurfaceFrame());
+                        wallpaper.draw(canvas);
+                    }
+                } finally {
+                    holder.unlockCanvasAndPost(canvas);
+                }
+            }
+        };
+    }
+}
