@@ -342,7 +342,7 @@ public class WebAy extends FragmentActivity implements View.OnClickListener {
             key = intent.getStringExtra("key");
             if (!TextUtils.isEmpty(intent.getStringExtra("title"))) {
                 TextView textView = findViewById(R.id.main_title);
-                textView.setText(getTitle());
+                textView.setText(intent.getStringExtra("title"));
             }
 
             if (TextUtils.isEmpty(url)) {

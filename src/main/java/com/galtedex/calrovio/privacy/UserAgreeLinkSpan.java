@@ -21,7 +21,7 @@ class UserAgreeLinkSpan extends ClickableSpan {
             Intent intent = new Intent(BaseApplication.getInstance(), WebAy.class);
             intent.putExtra("url","http://h5.webhost.example/calrovio/userAgree_tcx.html");
             intent.putExtra("errorPage","file:////android_asset/userAgree.html");
-            intent.putExtra("title", "隐私政策");
+            intent.putExtra("title", "用户协议");
             BaseApplication.getInstance().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
