@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -75,9 +75,9 @@ public class SplashActivityTest {
         BaseApplication.getInstance().savePrivacyCode(1);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull(Screens.dialog());
-        ShadowLooper.idleMainLooper(Duration.ofMillis(1900));
+        ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
         assertFalse(splash.isFinishing());
-        ShadowLooper.idleMainLooper(Duration.ofMillis(200));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertTrue(splash.isFinishing());
     }
 

@@ -67,17 +67,17 @@ public class UsageStatsHelper {
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MINUTE, 0);
                 for (int ii = 0; ii < 4; ii++) {
-                    if(i == 0){
+                    if(ii == 0){
                         calendar.set(Calendar.HOUR_OF_DAY, 0);
                         long tmpBegin = calendar.getTimeInMillis();
                         calendar.set(Calendar.HOUR_OF_DAY, 6);
                         three += sumUseTime(usageStatsManager,tmpBegin,calendar.getTimeInMillis());
-                    }else  if(i == 1){
+                    }else  if(ii == 1){
                         calendar.set(Calendar.HOUR_OF_DAY, 6);
                         long tmpBegin = calendar.getTimeInMillis();
                         calendar.set(Calendar.HOUR_OF_DAY, 18);
                         one += sumUseTime(usageStatsManager,tmpBegin,calendar.getTimeInMillis());
-                    }else  if(i == 2){
+                    }else  if(ii == 2){
                         calendar.set(Calendar.HOUR_OF_DAY, 18);
                         long tmpBegin = calendar.getTimeInMillis();
                         calendar.set(Calendar.HOUR_OF_DAY, 22);
@@ -87,6 +87,7 @@ public class UsageStatsHelper {
                         long tmpBegin = calendar.getTimeInMillis();
                         calendar.set(Calendar.HOUR_OF_DAY, 24);
                         three += sumUseTime(usageStatsManager,tmpBegin,calendar.getTimeInMillis());
+                        calendar.add(Calendar.DATE, -1);
                     }
                 }
             }
