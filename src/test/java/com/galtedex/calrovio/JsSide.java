@@ -50,7 +50,7 @@ public class JsSide {
         }
     }
 
-    static NativeModule module(ReactInstanceManager manager, String name) {
+    public static NativeModule module(ReactInstanceManager manager, String name) {
         for (NativeModule module : manager.getNativeModules()) {
             if (module.getName().equals(name)) {
                 return module;

@@ -66,7 +66,7 @@ public class DingPreviewView extends TextView implements Runnable {
 
     @Override
     public void run() {
-        long left = Math.max(0, model.dingOutTime - System.currentTimeMillis()) / 1000;
+        long left = (Math.max(0, model.dingOutTime - System.currentTimeMillis()) + 999) / 1000;
         String text = TextUtils.isEmpty(model.dingText) ? "" : model.dingText + "\n";
         setText(String.format("%s%02d:%02d", text, left / 60, left % 60));
         postDelayed(this, 1000);
