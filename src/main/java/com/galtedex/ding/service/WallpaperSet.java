@@ -1,6 +1,5 @@
 package com.galtedex.ding.service;
 
-import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -17,11 +16,11 @@ import com.galtedex.ding.app.BaseApplication;
  * 壁纸守护: 显示原来桌面壁纸的动态壁纸, 让锁机进程常驻
  */
 public class WallpaperSet extends WallpaperService {
+    // 系统只为当前的动态壁纸保持引擎运行
+    private static int runningEngines = 0;
 
     public static boolean isLiveWallpaperSet() {
-        WallpaperInfo info = WallpaperManager.getInstance(BaseApplication.getInstance()).getWallpaperInfo();
-        return info != null && BaseApplication.getInstance().getPackageName().equals(info.getPackageName())
-                && WallpaperSet.class.getName().equals(info.getServiceName());
+        return runningEngines > 0;
     }
 
     public static void requestLiveWallpaper() {
@@ -34,6 +33,18 @@ public class WallpaperSet extends WallpaperService {
     @Override
     public Engine onCreateEngine() {
         return new Engine() {
+            @Override
+            public void onCreate(SurfaceHolder surfaceHolder) {
+                super.onCreate(surfaceHolder);
+                runningEngines++;
+            }
+
+            @Override
+            public void onDestroy() {
+                super.onDestroy();
+                runningEngines--;
+            }
+
             @Override
             public void onVisibilityChanged(boolean visible) {
                 if (!visible) {
