@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -39,7 +38,7 @@ public class PermissionListTest {
 
     private List<View> shownItems() {
         app.module.showPermission();
-        ListView list = listView(Screens.dialog().getWindow().getDecorView());
+        ListView list = (ListView) Screens.find(Screens.dialog().getWindow().getDecorView(), view -> view instanceof ListView);
         ListAdapter adapter = list.getAdapter();
         List<View> items = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -55,21 +54,6 @@ public class PermissionListTest {
             rows.add(((TextView) item.findViewById(R.id.title)).getText() + "=" + check.isChecked());
         }
         return rows.toString();
-    }
-
-    private static ListView listView(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = listView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -11,8 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -55,45 +53,16 @@ public class CalrovioPrivacyActivityTest {
     }
 
     private static void clickLink(Activity activity, String link) {
-        TextView text = paragraph(activity.getWindow().getDecorView());
+        TextView text = (TextView) Screens.find(activity.getWindow().getDecorView(),
+                view -> view instanceof TextView && ((TextView) view).getText() instanceof Spanned);
         Spanned spanned = (Spanned) text.getText();
         int start = spanned.toString().indexOf(link);
         spanned.getSpans(start, start + 1, ClickableSpan.class)[0].onClick(text);
     }
 
-    private static TextView paragraph(View view) {
-        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = paragraph(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String shownPage(Activity activity) {
-        WebView webView = webView(activity.getWindow().getDecorView());
+        WebView webView = (WebView) Screens.find(activity.getWindow().getDecorView(), view -> view instanceof WebView);
         return shadowOf(webView).getLastLoadDataWithBaseURL().data;
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -9,16 +9,13 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 
 import com.facebook.react.bridge.Promise;
 import com.galtedex.calrovio.module.RNFloatModule;
 import com.galtedex.ding.activity.ToastKk;
 import com.galtedex.ding.util.InstalledAppCache;
+import com.galtedex.ding.widget.LockFixture;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -47,32 +44,12 @@ public class UsageAndSettingsTest {
     @Before
     public void start() {
         ReflectionHelpers.setStaticField(InstalledAppCache.class, "instance", null);
-        install("com.tencent.mm", "微信", true);
-        install("com.android.settings", "设置", true);
-        install("com.tencent.qq", "QQ", false);
-        install("com.game", "游戏", false);
+        LockFixture.install("com.tencent.mm", "微信", true);
+        LockFixture.install("com.android.settings", "设置", true);
+        LockFixture.install("com.tencent.qq", "QQ", false);
+        LockFixture.install("com.game", "游戏", false);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         module = (RNFloatModule) JsSide.module(controller.get().getReactInstanceManager(), "RNFloatModule");
-    }
-
-    static void install(String packageName, String label, boolean launcher) {
-        ApplicationInfo app = new ApplicationInfo();
-        app.packageName = packageName;
-        app.nonLocalizedLabel = label;
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = app;
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf(context.getPackageManager()).installPackage(info);
-        if (launcher) {
-            ResolveInfo resolve = new ResolveInfo();
-            resolve.activityInfo = new ActivityInfo();
-            resolve.activityInfo.packageName = packageName;
-            resolve.activityInfo.name = packageName + ".Main";
-            resolve.activityInfo.applicationInfo = app;
-            shadowOf(context.getPackageManager()).addResolveInfoForIntent(
-                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), resolve);
-        }
     }
 
     static Object call(Consumer<Promise> method) throws InterruptedException {

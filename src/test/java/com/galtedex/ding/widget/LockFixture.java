@@ -43,7 +43,7 @@ public class LockFixture {
         YAccessibilityService.paused = false;
         TaskTimer.getInstance().stop();
         ShadowSettings.setCanDrawOverlays(true);
-        install("com.tencent.mm");
+        install("com.tencent.mm", "微信", true);
         useToday("com.tencent.mm");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
@@ -52,22 +52,27 @@ public class LockFixture {
         module.saveSystemWhiteApp("phone,photo,quit");
     }
 
-    public static void install(String packageName) {
+    public static void install(String packageName, String label, boolean launcher) {
         ApplicationInfo app = new ApplicationInfo();
         app.packageName = packageName;
+        app.nonLocalizedLabel = label;
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = app;
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).installPackage(info);
+        if (!launcher) {
+            return;
+        }
         ResolveInfo resolve = new ResolveInfo();
         resolve.activityInfo = new ActivityInfo();
         resolve.activityInfo.packageName = packageName;
         resolve.activityInfo.name = packageName + ".Main";
         resolve.activityInfo.applicationInfo = app;
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(launcher, resolve);
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(launcher.setPackage(packageName), resolve);
+        for (String onlyPackage : new String[]{null, packageName}) {
+            shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                    .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(onlyPackage), resolve);
+        }
     }
 
     public static void useToday(String packageName) {
