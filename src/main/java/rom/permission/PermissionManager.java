@@ -13,16 +13,11 @@ import com.galtedex.ding.dialog.CustomDialog;
  */
 public class PermissionManager {
     private static PermissionManager instance;
-    private final Context context;
     private PermissionProvider provider;
-
-    private PermissionManager(Context context) {
-        this.context = context.getApplicationContext();
-    }
 
     public static PermissionManager getInstance(Context context) {
         if (instance == null) {
-            instance = new PermissionManager(context);
+            instance = new PermissionManager();
         }
         return instance;
     }
