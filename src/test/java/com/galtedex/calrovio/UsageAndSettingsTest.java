@@ -38,6 +38,8 @@ import java.util.function.Consumer;
 @RunWith(RobolectricTestRunner.class)
 public class UsageAndSettingsTest {
     static final long MINUTE = 60_000L;
+    // today's events fall in the first minute of the day, so that they are past whenever the test runs
+    static final long UNIT = 2_000L;
     ActivityController<MainActivity> controller;
     RNFloatModule module;
 
@@ -69,13 +71,13 @@ public class UsageAndSettingsTest {
         shadowOf(manager).addEvent(packageName, to, UsageEvents.Event.MOVE_TO_BACKGROUND);
     }
 
-    static long today(int minutes) {
+    static long today(int units) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 1);
         calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis() + minutes * MINUTE;
+        return calendar.getTimeInMillis() + units * UNIT;
     }
 
     static long daysAgo(int days, int hour, int minute) {
@@ -137,7 +139,7 @@ public class UsageAndSettingsTest {
         List<Map<String, Object>> day = new Gson().fromJson((String) call(module::getOneDayUsage),
                 new TypeToken<List<Map<String, Object>>>() { }.getType());
         assertEquals(List.of("微信", "com.other", "QQ", "游戏"), day.stream().map(m -> m.get("name")).toList());
-        assertEquals(3 * MINUTE, ((Number) day.get(2).get("useTime")).longValue());
+        assertEquals(3 * UNIT, ((Number) day.get(2).get("useTime")).longValue());
 
         List<Map<String, Object>> top = new Gson().fromJson((String) call(module::getUsageTopThree),
                 new TypeToken<List<Map<String, Object>>>() { }.getType());
