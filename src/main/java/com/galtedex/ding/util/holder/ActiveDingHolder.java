@@ -69,7 +69,7 @@ public class ActiveDingHolder implements TaskTimer.Task {
     }
 
     /**
-     * 应急退出: 结束锁机, 不记为完成
+     * 结束锁机 (应急退出时不记为完成)
      */
     public void stopDing() {
         dinging = false;
@@ -85,11 +85,9 @@ public class ActiveDingHolder implements TaskTimer.Task {
 
     @Override
     public void onTimeUp() {
-        DingModel model = DingPrefs.getInstance().getDingConfig();
-        dinging = false;
-        paused = false;
-        DingFloatView.destroy();
+        stopDing();
         DingPrefs prefs = DingPrefs.getInstance();
+        DingModel model = prefs.getDingConfig();
         prefs.incrementDingCount();
         prefs.addDingDuration(model.originDuration);
         prefs.updateDingDays();
