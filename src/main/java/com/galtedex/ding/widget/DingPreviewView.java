@@ -57,6 +57,7 @@ public class DingPreviewView extends TextView implements Runnable {
     public void showAnimated() {
         ActiveDingHolder holder = ActiveDingHolder.getInstance();
         holder.startDing();
+        TaskTimer.getInstance().stop();
         TaskTimer.getInstance().start(holder, model.duration);
         AlphaAnimation animation = new AlphaAnimation(0f, 1f);
         animation.setDuration(500);

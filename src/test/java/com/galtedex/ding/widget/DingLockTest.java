@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.camera2.CameraManager;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -39,12 +48,27 @@ public class DingLockTest {
         return value[0];
     }
 
+    /** Opens the lock's grid and taps the cell at the position, as the user does. */
+    private void tap(int position) {
+        DingFloatView view = DingFloatView.getInstance();
+        if (!(Boolean) view.recyclerView.getTag()) {
+            view.findViewById(R.id.iv_white).performClick();
+        }
+        view.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        view.recyclerView.layout(0, 0, 1080, view.recyclerView.getMeasuredHeight());
+        view.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     private String overlay() {
         return Screens.texts(DingFloatView.getInstance()).toString();
     }
 
     @Test
-    public void confirmedLockShowsTheOverlayWithTheWhiteListAndEndsWhenTimeIsUp() {
+    public void confirmedLockReplacingARunningOneShowsTheOverlayWithTheWhiteListAndEndsWhenTimeIsUp() {
+        app.startAndConfirm(5);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         app.module.startDing("1", 1, false, "专注学习", 7);
         ShadowLooper.idleMainLooper();
         assertTrue(Screens.texts(Screens.dialog().getWindow().getDecorView()).contains("是否开始锁定1分钟？"));
@@ -59,6 +83,7 @@ public class DingLockTest {
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertFalse(DingFloatView.isShowing());
         assertFalse(ActiveDingHolder.getInstance().isDinging());
+        assertEquals("ding_finish", shadowOf(app.activity.getApplication()).getBroadcastIntents().get(0).getAction());
         assertEquals("1", js(app.module::getDingTimes));
         assertEquals("1", js(app.module::getDingTotalTime));
         assertEquals("1", js(app.module::getDingDate));
@@ -72,8 +97,8 @@ public class DingLockTest {
     @Test
     public void openingAnAllowedAppPausesGuarding() {
         app.startAndConfirm(10);
-        DingFloatView view = DingFloatView.getInstance();
-        view.onItemClick((FloatListAdapter) view.recyclerView.getAdapter(), null, 0);
+        tap(0);
+        assertEquals("com.tencent.mm", shadowOf(app.activity.getApplication()).getNextStartedActivity().getComponent().getPackageName());
         assertTrue(ActiveDingHolder.getInstance().isDinging());
         assertFalse(ActiveDingHolder.getInstance().isRunning());
         assertFalse(DingFloatView.isShowing());
@@ -83,14 +108,14 @@ public class DingLockTest {
     public void emergencyExitCountsTheExitAndEndsTheLockOnlyWhenExitsAreLeft() {
         app.startAndConfirm(10);
         DingFloatView view = DingFloatView.getInstance();
-        view.onItemClick((FloatListAdapter) view.recyclerView.getAdapter(), null, 3);
+        tap(3);
         assertTrue(overlay().contains("您当前未开启【应急退出】功能，如有需要，可在 【我的-自律设置-锁机退出】中进行设置。"));
         view.findViewById(R.id.exit_sure).performClick();
         assertEquals(View.GONE, view.findViewById(R.id.exit).getVisibility());
         assertTrue(ActiveDingHolder.getInstance().isDinging());
 
         app.module.saveSetExitTimes("2");
-        view.onItemClick((FloatListAdapter) view.recyclerView.getAdapter(), null, 3);
+        tap(3);
         assertEquals("请您注意，本月你已经退出0次，还可以退出2次，建议您在必要情况下使用",
                 ((TextView) view.findViewById(R.id.exit_text)).getText().toString());
         view.findViewById(R.id.exit_sure).performClick();
@@ -101,11 +126,32 @@ public class DingLockTest {
         app.module.saveSetExitTimes("1");
         app.startAndConfirm(10);
         view = DingFloatView.getInstance();
-        view.onItemClick((FloatListAdapter) view.recyclerView.getAdapter(), null, 3);
+        tap(3);
         assertEquals("请您注意，本月你已退出1次，当月已无剩余可退出次数！！",
                 ((TextView) view.findViewById(R.id.exit_text)).getText().toString());
         view.findViewById(R.id.exit_sure).performClick();
         assertTrue(ActiveDingHolder.getInstance().isDinging());
+    }
+
+    @Test
+    public void systemShortcutsOpenThePhoneTheCameraTheTorchAndTheSettings() throws Exception {
+        CameraManager cameras = (CameraManager) app.activity.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        app.module.saveSystemWhiteApp("phone,photo,flash_light,wifi,quit");
+        app.startAndConfirm(10);
+        ShadowApplication started = shadowOf(app.activity.getApplication());
+        tap(1);
+        assertEquals(Intent.ACTION_CALL_BUTTON, started.getNextStartedActivity().getAction());
+        tap(2);
+        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, started.getNextStartedActivity().getAction());
+        tap(3);
+        assertTrue(shadowOf(cameras).getTorchMode("0"));
+        tap(3);
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
+        tap(4);
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, started.getNextStartedActivity().getAction());
+        assertTrue(DingFloatView.isShowing());
+        assertTrue(ActiveDingHolder.getInstance().isRunning());
     }
 
     @Test
