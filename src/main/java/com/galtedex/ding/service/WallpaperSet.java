@@ -16,7 +16,7 @@ import com.galtedex.ding.app.BaseApplication;
  * 壁纸守护: 显示原来桌面壁纸的动态壁纸, 让锁机进程常驻
  */
 public class WallpaperSet extends WallpaperService {
-    // 系统只为当前的动态壁纸保持引擎运行
+    // 系统只为当前的动态壁纸保持引擎运行 (选择器的预览引擎不算)
     private static int runningEngines = 0;
 
     public static boolean isLiveWallpaperSet() {
@@ -36,13 +36,17 @@ public class WallpaperSet extends WallpaperService {
             @Override
             public void onCreate(SurfaceHolder surfaceHolder) {
                 super.onCreate(surfaceHolder);
-                runningEngines++;
+                if (!isPreview()) {
+                    runningEngines++;
+                }
             }
 
             @Override
             public void onDestroy() {
                 super.onDestroy();
-                runningEngines--;
+                if (!isPreview()) {
+                    runningEngines--;
+                }
             }
 
             @Override

@@ -10,6 +10,7 @@ import com.task.timer.TaskTimer;
 import com.galtedex.ding.util.holder.ActiveDingHolder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -56,7 +57,7 @@ public class YAccessibilityService extends AccessibilityService {
         String packageName = event.getPackageName().toString();
         String whiteList = TaskTimer.getInstance().getCurrentName();
         if (ActiveDingHolder.getInstance().isDinging() && !packageName.equals(getPackageName())
-                && (whiteList == null || !whiteList.contains(packageName))) {
+                && (whiteList == null || !Arrays.asList(whiteList.split(",")).contains(packageName))) {
             ActiveDingHolder.getInstance().startDing();
         }
     }

@@ -62,7 +62,7 @@ public class GuardServicesTest {
         ActiveDingHolder.getInstance().pause();
         windowOf("com.tencent.mm");
         assertFalse(DingFloatView.isShowing());
-        windowOf("com.other");
+        windowOf("com.tencent");
         assertTrue(DingFloatView.isShowing());
         assertTrue(ActiveDingHolder.getInstance().isRunning());
 
@@ -91,10 +91,12 @@ public class GuardServicesTest {
     }
 
     @Test
-    public void wallpaperGuardIsSetOnlyWhileItIsTheLiveWallpaperAndAsksForTheChooser() {
+    public void wallpaperGuardIsSetOnlyWhileItIsTheLiveWallpaperAndAsksForTheChooser() throws Exception {
+        WallpaperService.Engine preview = LockFixture.wallpaperEngine(true);
         assertFalse(WallpaperSet.isLiveWallpaperSet());
-        WallpaperService.Engine engine = Robolectric.buildService(WallpaperSet.class).create().get().onCreateEngine();
-        engine.onCreate(null);
+        WallpaperService.Engine engine = LockFixture.wallpaperEngine(false);
+        assertTrue(WallpaperSet.isLiveWallpaperSet());
+        preview.onDestroy();
         assertTrue(WallpaperSet.isLiveWallpaperSet());
         engine.onDestroy();
         assertFalse(WallpaperSet.isLiveWallpaperSet());

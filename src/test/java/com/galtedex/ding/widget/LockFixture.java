@@ -10,10 +10,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.service.wallpaper.WallpaperService;
 
 import com.galtedex.calrovio.JsSide;
 import com.galtedex.calrovio.MainActivity;
 import com.galtedex.calrovio.module.RNFloatModule;
+import com.galtedex.ding.service.WallpaperSet;
 import com.galtedex.ding.service.YAccessibilityService;
 import com.galtedex.ding.util.DingPrefs;
 import com.galtedex.ding.util.HomeKeyEventHandler;
@@ -27,6 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Field;
+
+import sun.misc.Unsafe;
 
 /** The app with every permission the lock checks granted, WeChat installed and white-listed for lock 7. */
 public class LockFixture {
@@ -81,6 +87,19 @@ public class LockFixture {
         long now = System.currentTimeMillis();
         shadowOf(manager).addEvent(packageName, now - 3_000, UsageEvents.Event.MOVE_TO_FOREGROUND);
         shadowOf(manager).addEvent(packageName, now - 1_000, UsageEvents.Event.MOVE_TO_BACKGROUND);
+    }
+
+    /** A wallpaper engine as the system attaches it: for the live wallpaper itself, or for the chooser's preview. */
+    public static WallpaperService.Engine wallpaperEngine(boolean preview) throws Exception {
+        WallpaperService.Engine engine = Robolectric.buildService(WallpaperSet.class).create().get().onCreateEngine();
+        Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
+        unsafe.setAccessible(true);
+        Object wrapper = ((Unsafe) unsafe.get(null)).allocateInstance(
+                Class.forName("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper"));
+        ReflectionHelpers.setField(wrapper, "mIsPreview", preview);
+        ReflectionHelpers.setField(engine, "mIWallpaperEngine", wrapper);
+        engine.onCreate(null);
+        return engine;
     }
 
     /** Starts a lock of the given minutes as JS does, and confirms it. */

@@ -14,7 +14,6 @@ import android.os.Process;
 import android.service.wallpaper.WallpaperService;
 
 import com.galtedex.calrovio.Screens;
-import com.galtedex.ding.service.WallpaperSet;
 import com.galtedex.ding.service.YAccessibilityService;
 import com.galtedex.ding.util.SpUtils;
 
@@ -74,9 +73,8 @@ public class PermissionManagerTest {
     }
 
     /** The system runs the guard's engine while it is the live wallpaper. */
-    private void setLiveWallpaper() {
-        wallpaper = Robolectric.buildService(WallpaperSet.class).create().get().onCreateEngine();
-        wallpaper.onCreate(null);
+    private void setLiveWallpaper() throws Exception {
+        wallpaper = LockFixture.wallpaperEngine(false);
     }
 
     @Test
@@ -88,7 +86,7 @@ public class PermissionManagerTest {
     }
 
     @Test
-    public void wallpaperResultRetriesOrAsksForAccessibilityOrGoesOn() {
+    public void wallpaperResultRetriesOrAsksForAccessibilityOrGoesOn() throws Exception {
         assertTrue(result(PermissionProvider.REQUEST_WALLPAPER).contains("壁纸守护未成功开启！出现了什么问题吗？点击建议反馈，加群暴打开发者。"));
         setLiveWallpaper();
         assertTrue(result(PermissionProvider.REQUEST_WALLPAPER).contains("开启无障碍服务，锁机时防止切换到其他应用"));
