@@ -1,4 +1,4 @@
-// Stand-in for UMeng analytics' MobclickAgent: sends nothing, keeps the events and errors it is given.
+// Stand-in for UMeng analytics' MobclickAgent: sends nothing, keeps the events it is given and logs errors.
 package com.umeng.analytics;
 
 import android.content.Context;

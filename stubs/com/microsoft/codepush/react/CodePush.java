@@ -1,4 +1,5 @@
-// Stand-in for the CodePush React Native plugin: it contacts no server and serves the bundle from the assets.
+// Stand-in for the CodePush React Native plugin: it contacts no server and adds no modules; it names the
+// bundle's path in the assets, which nothing here reads.
 package com.microsoft.codepush.react;
 
 import android.content.Context;

@@ -5,10 +5,4 @@ package com.calrovio.app;
  */
 final class HiddenLauncherState
 {
-    final int value;
-
-    HiddenLauncherState(int value)
-    {
-        this.value = value;
-    }
 }

@@ -83,7 +83,7 @@ final class PrivacyStore
     static HiddenLauncherState loadHiddenLauncherState(Context context)
     {
         int value = getPreferences(context).getInt(KEY_HIDDEN_LAUNCHER, 0);
-        hiddenLauncherState = value == 0 ? null : new HiddenLauncherState(value);
+        hiddenLauncherState = value == 0 ? null : new HiddenLauncherState();
         hiddenLauncherStateLoaded = true;
         return hiddenLauncherState;
     }
@@ -91,7 +91,7 @@ final class PrivacyStore
     static void saveHiddenLauncherState(Context context, int value)
     {
         getPreferences(context).edit().putInt(KEY_HIDDEN_LAUNCHER, value).apply();
-        hiddenLauncherState = new HiddenLauncherState(value);
+        hiddenLauncherState = new HiddenLauncherState();
         hiddenLauncherStateLoaded = true;
     }
 

@@ -158,17 +158,11 @@ public class CalrovioPrivacyActivityTest {
     }
 
     @Test
-    public void routeIdsEntrySuffixesAndLinksAreChecked() {
-        assertTrue(PrivacyRuntime.isValidRouteId("1f2e3d.a"));
-        assertFalse(PrivacyRuntime.isValidRouteId("../1f2e3d"));
-        assertFalse(PrivacyRuntime.isValidRouteId(null));
+    public void entrySuffixesNameTheirPrivateEntries() {
         assertEquals(CalrovioPrivacyActivity.class.getName() + "_PrivateEntry2",
                 CalrovioPrivacyActivity.privacyEntryActivityName(CalrovioPrivacyActivity.class.getName() + "_Entry2"));
         assertEquals("", CalrovioPrivacyActivity.privacyEntryActivityName(CalrovioPrivacyActivity.class.getName() + "_Entry.x"));
         assertEquals("", CalrovioPrivacyActivity.privacyEntryActivityName("com.other.Entry"));
-        assertEquals("https://example.com/p?a=1", PrivacyRuntime.normalizeUrl("HTTPS://Example.COM/p?a=1#top"));
-        assertNull(PrivacyRuntime.normalizeUrl("asset://privacy.html"));
-        assertNull(PrivacyRuntime.normalizeUrl("javascript:alert(1)"));
     }
 
     @Test

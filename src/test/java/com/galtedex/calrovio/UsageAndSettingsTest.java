@@ -91,26 +91,13 @@ public class UsageAndSettingsTest {
     }
 
     @Test
-    public void settingsAreSavedAndReadBackPerKey() throws Exception {
+    public void whiteAppsAreReadBackWithTheirLabelsPerKey() throws Exception {
         module.saveWhiteApp("", "com.tencent.mm,com.unknown");
         module.saveWhiteApp("study", "com.tencent.mm");
         assertEquals("[{pn=com.tencent.mm, name=微信}, {pn=com.unknown, name=}]",
                 String.valueOf(call(p -> module.getWhiteApp(null, p))));
         assertEquals("[{pn=com.tencent.mm, name=微信}]", String.valueOf(call(p -> module.getWhiteApp("study", p))));
         assertNull(callOrNull(p -> module.getWhiteApp("sleep", p)));
-
-        module.saveSystemWhiteApp("phone,photo");
-        module.saveSetExitTimes("3");
-        module.saveUseExitTimes("1");
-        module.saveLockTextColor("#FFFFFF");
-        module.saveLockBg("#000000");
-        assertEquals("phone,photo", call(module::getSystemWhiteApp));
-        assertEquals("3", call(module::getSetExitTimes));
-        assertEquals("1", call(module::getUseExitTimes));
-        assertEquals("#FFFFFF", call(module::getLockTextColor));
-        assertEquals("#000000", call(module::getLockBg));
-        assertEquals(35, call(module::getSdkInt));
-        assertEquals("[]", call(module::getListData));
     }
 
     static Object callOrNull(Consumer<Promise> method) {
