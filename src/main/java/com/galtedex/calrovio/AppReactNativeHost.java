@@ -36,7 +36,7 @@ class AppReactNativeHost extends ReactNativeHost {
         packages.add(new CalroVioReactPackage());
         packages.add(new LottiePackage());
         packages.add(new WeChatPackage());
-        packages.add(new CodePush(application.getResources().getString(R.string.CodePushDeploymentKey), application, false, "http://203.0.113.10:3000"));
+        packages.add(new CodePush(application.getResources().getString(R.string.CodePushDeploymentKey), application, false, "https://203.0.113.10:3000"));
         return packages;
     }
 

@@ -85,6 +85,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void joinQqOpensTheGroupInANewTask() {
+        shadowOf(activity).clearNextStartedActivities();
+        module.joinQQ();
+        Intent group = shadowOf(activity).getNextStartedActivity();
+        assertTrue(group.getDataString().startsWith("mqqopensdkapi://bizAgent/qm/qr"));
+        assertTrue((group.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
     public void checkCalendarAsksForThePermissionThenTellsJsOrToasts() {
         Object[] result = new Object[1];
         module.checkCalendar(v -> result[0] = v);

@@ -64,10 +64,12 @@ public class SplashActivityTest {
         assertEquals(WebAy.class.getName(), privacy.getComponent().getClassName());
         assertEquals("file:////android_asset/privacy.html", privacy.getStringExtra("errorPage"));
         assertEquals("隐私政策", privacy.getStringExtra("title"));
+        assertTrue((privacy.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         spans[1].onClick(links);
         Intent agreement = shadowOf(splash).getNextStartedActivity();
         assertEquals("file:////android_asset/userAgree.html", agreement.getStringExtra("errorPage"));
         assertEquals("用户协议", agreement.getStringExtra("title"));
+        assertTrue((agreement.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test

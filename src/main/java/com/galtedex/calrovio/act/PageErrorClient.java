@@ -30,7 +30,8 @@ class PageErrorClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(final WebView webView, final String url) {
         if (!url.startsWith("http") &&
-                !url.startsWith("https") || url.endsWith(".apk")) {
+                !url.startsWith("https") || url.endsWith(".apk")
+                || !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(webView.getUrl())).getHost())) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 activity.startActivity(intent);

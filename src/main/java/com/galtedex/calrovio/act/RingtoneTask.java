@@ -28,7 +28,7 @@ class RingtoneTask implements Runnable {
             new Thread(() -> {
                 File f = bridge.activity.downloadFile(m, name);
                 ThreadUtil.runOnUiThread(() -> {
-                    WebAy.setRingtone(BaseApplication.getInstance(),
+                    if (f != null) WebAy.setRingtone(BaseApplication.getInstance(),
                             RingtoneManager.TYPE_RINGTONE, f.getAbsolutePath(), name);
                 });
             }).start();

@@ -12,6 +12,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -84,7 +85,7 @@ public class WebAy extends FragmentActivity implements View.OnClickListener {
 
     @TargetApi(Build.VERSION_CODES.M)
     final boolean requestWriteSettings() {
-        if (!Settings.System.canWrite(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
             intent.setData(Uri.parse("package:" + getPackageName()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -179,7 +180,7 @@ public class WebAy extends FragmentActivity implements View.OnClickListener {
         HttpURLConnection httpURLConnection;
         InputStream inputStream;
         int readTmp;
-        File f = new File(name);
+        File f = new File(getExternalFilesDir(Environment.DIRECTORY_RINGTONES), new File(name).getName());
         FileOutputStream fileOutputStream = null;
         try {
             URL url = new URL(path);
@@ -201,9 +202,12 @@ public class WebAy extends FragmentActivity implements View.OnClickListener {
                     fileOutputStream.flush();
                     fileOutputStream.close();
                 }
+            } else {
+                return null;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return f;
     }

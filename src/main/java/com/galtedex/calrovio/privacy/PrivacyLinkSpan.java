@@ -22,6 +22,7 @@ class PrivacyLinkSpan extends ClickableSpan {
             intent.putExtra("url","http://h5.webhost.example/calrovio/privacy_tcx.html");
             intent.putExtra("errorPage","file:////android_asset/privacy.html");
             intent.putExtra("title", "隐私政策");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             BaseApplication.getInstance().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,6 +22,7 @@ class UserAgreeLinkSpan extends ClickableSpan {
             intent.putExtra("url","http://h5.webhost.example/calrovio/userAgree_tcx.html");
             intent.putExtra("errorPage","file:////android_asset/userAgree.html");
             intent.putExtra("title", "用户协议");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             BaseApplication.getInstance().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -122,6 +122,7 @@ public class AppUtils {
         intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq" +
                 ".com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26jump_from%3Dwebapi%26k" +
                 "%3DYOUR_QQ_GROUP_KEY"));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             BaseApplication.getInstance().startActivity(intent);
         } catch (Exception e) {

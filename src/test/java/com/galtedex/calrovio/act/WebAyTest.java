@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -60,6 +62,13 @@ public class WebAyTest {
         throw new NoSuchMethodException(method);
     }
 
+    private static void awaitUiPost() throws InterruptedException {
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void pagesOpenWithTheirTitleAndUrlAndFallBackToTheirAssetPage() {
         WebAy qa = open(app.module::readQA);
@@ -93,6 +102,9 @@ public class WebAyTest {
 
         WebView view = page.webView;
         view.getWebViewClient().shouldOverrideUrlLoading(view, "https://h5.focus-app.example/next.html");
+        assertEquals("https://h5.focus-app.example/next.html", shadowOf(view).getLastLoadedUrl());
+        view.getWebViewClient().shouldOverrideUrlLoading(view, "http://news.example/page.html");
+        assertEquals("http://news.example/page.html", shadowOf(page).getNextStartedActivity().getDataString());
         assertEquals("https://h5.focus-app.example/next.html", shadowOf(view).getLastLoadedUrl());
         view.getWebViewClient().shouldOverrideUrlLoading(view, "mqqapi://card");
         assertEquals("mqqapi://card", shadowOf(page).getNextStartedActivity().getDataString());
@@ -133,6 +145,10 @@ public class WebAyTest {
 
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         byte[] mp3 = "ID3 ring".getBytes();
+        server.createContext("/missing.mp3", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
         server.createContext("/ring.mp3", exchange -> {
             exchange.sendResponseHeaders(200, mp3.length);
             exchange.getResponseBody().write(mp3);
@@ -143,23 +159,23 @@ public class WebAyTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE,
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_PHONE_STATE);
+            String host = "http://127.0.0.1:" + server.getAddress().getPort();
+            bridge(page, "KuYinExt", "setRing", "铃声", host + "/missing.mp3", "missing.mp3");
+            ShadowLooper.idleMainLooper();
+            awaitUiPost();
+            assertTrue(shadowOf(page.getContentResolver()).getInsertStatements().isEmpty());
+
             File target = File.createTempFile("ring", ".mp3");
-            bridge(page, "KuYinExt", "setRing", "铃声",
-                    "http://127.0.0.1:" + server.getAddress().getPort() + "/ring.mp3", target.getPath());
+            bridge(page, "KuYinExt", "setRing", "铃声", host + "/ring.mp3", target.getPath());
             ShadowLooper.idleMainLooper();
             assertEquals("设置铃声", ShadowToast.getTextOfLatestToast());
-            ShadowContentResolver.InsertStatement insert = null;
-            for (int i = 0; i < 200 && insert == null; i++) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-                for (ShadowContentResolver.InsertStatement statement
-                        : shadowOf(page.getContentResolver()).getInsertStatements()) {
-                    insert = statement;
-                }
-            }
-            assertEquals("ID3 ring", new String(java.nio.file.Files.readAllBytes(target.toPath())));
+            awaitUiPost();
+            ShadowContentResolver.InsertStatement insert = shadowOf(page.getContentResolver()).getInsertStatements().get(0);
+            File saved = new File(page.getExternalFilesDir(Environment.DIRECTORY_RINGTONES), target.getName());
+            assertEquals("ID3 ring", new String(java.nio.file.Files.readAllBytes(saved.toPath())));
+            assertEquals(0, target.length());
             // the host's media store refuses file paths (scoped storage), so the ringtone stays unset here
-            assertEquals(target.getPath(), insert.getContentValues().getAsString(MediaStore.MediaColumns.DATA));
+            assertEquals(saved.getPath(), insert.getContentValues().getAsString(MediaStore.MediaColumns.DATA));
             assertEquals(true, insert.getContentValues().getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
         } finally {
             server.stop(0);
