@@ -23,6 +23,7 @@ class BatteryOptimizeClickY implements View.OnClickListener {
     public void onClick(View v) {
         try {
             Intent intent =  new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:" + BaseApplication.packageName));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             BaseApplication.getInstance().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,6 +14,9 @@ class FloatWindowResultCallback implements PermissionProvider.PermissionCallback
 
     @Override
     public void onResult(boolean result) {
+        if (!result) {
+            return;
+        }
         this.floatWindowClick.permission.requestPermission((Context) BaseApplication.getInstance().getCurrentActivity());
         this.floatWindowClick.permission.showGuide(R.drawable.permission_toggle);
     }

@@ -1,9 +1,11 @@
 package rom.permission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
@@ -47,6 +49,13 @@ public class PermissionListTest {
         return items;
     }
 
+    private void batteryWhiteListOpenedBy(View item) {
+        item.findViewById(R.id.list_item).performClick();
+        Intent intent = shadowOf(app.activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, intent.getAction());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
     private static String describe(List<View> items) {
         List<String> rows = new ArrayList<>();
         for (View item : items) {
@@ -65,9 +74,7 @@ public class PermissionListTest {
         items.get(0).findViewById(R.id.list_item).performClick();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 shadowOf(app.activity).getNextStartedActivityForResult().intent.getAction());
-        items.get(1).findViewById(R.id.list_item).performClick();
-        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
-                shadowOf(app.activity).getNextStartedActivity().getAction());
+        batteryWhiteListOpenedBy(items.get(1));
         items.get(2).findViewById(R.id.list_item).performClick();
         Screens.click(app.activity, "立即设置");
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS,
@@ -83,11 +90,17 @@ public class PermissionListTest {
         Screens.click(app.activity, "立即设置");
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 shadowOf(app.activity).getNextStartedActivityForResult().intent.getAction());
+        batteryWhiteListOpenedBy(oppo.get(1));
 
         ReflectionHelpers.setStaticField(PermissionManager.class, "instance", null);
         ShadowBuild.setManufacturer("360");
-        assertEquals("[悬浮窗=true, 后台保活=false, 自启动=false, 无障碍服务=false, 读取通知=false]",
-                describe(shownItems()));
+        List<View> qiku = shownItems();
+        assertEquals("[悬浮窗=true, 后台保活=false, 自启动=false, 无障碍服务=false, 读取通知=false]", describe(qiku));
+        shadowOf(app.activity).clearNextStartedActivities();
+        qiku.get(0).findViewById(R.id.list_item).performClick();
+        Screens.click(app.activity, "取消");
+        assertNull(shadowOf(app.activity).getNextStartedActivity());
+        batteryWhiteListOpenedBy(qiku.get(1));
         assertTrue(PermissionManager.getInstance(app.activity).getProvider() instanceof QikuPermission);
     }
 }

@@ -49,6 +49,10 @@ public class TorchController {
             params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
         }
         camera.setParameters(params);
+        if (torchOn) {
+            camera.release();
+            camera = null;
+        }
         torchOn = !torchOn;
     }
 

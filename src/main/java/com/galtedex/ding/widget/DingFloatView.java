@@ -129,17 +129,17 @@ public class DingFloatView extends RelativeLayout implements View.OnClickListene
                 TorchController.getInstance().toggleTorch();
             } else {
                 if ("bluetooth".equals(name)) {
-                    BaseApplication.getInstance().startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
+                    BaseApplication.getInstance().startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else if ("mobileData".equals(name)) {
-                    BaseApplication.getInstance().startActivity(new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS));
+                    BaseApplication.getInstance().startActivity(new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else if ("sound".equals(name)) {
-                    BaseApplication.getInstance().startActivity(new Intent(Settings.ACTION_SOUND_SETTINGS));
+                    BaseApplication.getInstance().startActivity(new Intent(Settings.ACTION_SOUND_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else if ("wifi".equals(name)) {
-                    BaseApplication.getInstance().startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                    BaseApplication.getInstance().startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else if ("display".equals(name)) {
-                    BaseApplication.getInstance().startActivity(new Intent(Settings.ACTION_DISPLAY_SETTINGS));
+                    BaseApplication.getInstance().startActivity(new Intent(Settings.ACTION_DISPLAY_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else if ("hot".equals(name)) {
-                    BaseApplication.getInstance().startActivity(new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS));
+                    BaseApplication.getInstance().startActivity(new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else if ("quit".equals(name)) {
                     showExitDialog();
                 } else {
@@ -227,7 +227,7 @@ public class DingFloatView extends RelativeLayout implements View.OnClickListene
                     if (Build.VERSION.SDK_INT >= 26) {
                         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                     } else {
-                        layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+                        layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                     }
                 }
                 View.inflate(context, R.layout.float_ding_touch, this);

@@ -69,9 +69,9 @@ public class DragTextView extends TextView {
                         } else if (left > parentWidth - getWidth()) {
                             left = parentWidth - getWidth();
                         }
-                        if (getY() < 0) { // 上边界
+                        if (top < 0) { // 上边界
                             top = 0;
-                        } else if (getY() + getHeight() > parentHeight) { // 下边界
+                        } else if (top + getHeight() > parentHeight) { // 下边界
                             top = parentHeight - getHeight();
                         }
 
@@ -90,7 +90,7 @@ public class DragTextView extends TextView {
             case MotionEvent.ACTION_UP:
                 int movedDistanceX = Math.abs(downX) - Math.abs(rawX);
                 int movedDistanceY = Math.abs(downY) - Math.abs(rawY);
-                if (Math.abs(movedDistanceX) < 20 && Math.abs(movedDistanceY) < 20 && clickListener != null) {
+                if (Math.abs(movedDistanceX) < 20 && Math.abs(movedDistanceY) < 20 && clickListener != null && !isDockedAtEdge()) {
                     clickListener.onClick(this);
                 }
                 break;

@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.galtedex.calrovio.R;
 import com.galtedex.calrovio.Screens;
 import com.galtedex.ding.adapter.FloatListAdapter;
+import com.galtedex.ding.util.TorchController;
 import com.galtedex.ding.util.holder.ActiveDingHolder;
 
 import org.junit.Before;
@@ -27,6 +32,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.AbstractMap;
 import java.util.List;
@@ -148,10 +154,37 @@ public class DingLockTest {
         assertTrue(shadowOf(cameras).getTorchMode("0"));
         tap(3);
         assertFalse(shadowOf(cameras).getTorchMode("0"));
+        TorchController.getInstance().toggleTorchLegacy();
+        Camera camera = ReflectionHelpers.getField(TorchController.getInstance(), "camera");
+        TorchController.getInstance().toggleTorchLegacy();
+        assertTrue(shadowOf(camera).isReleased());
         tap(4);
-        assertEquals(Settings.ACTION_WIFI_SETTINGS, started.getNextStartedActivity().getAction());
+        Intent wifi = started.getNextStartedActivity();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, wifi.getAction());
+        assertTrue((wifi.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(DingFloatView.isShowing());
         assertTrue(ActiveDingHolder.getInstance().isRunning());
+    }
+
+    @Test
+    public void dragTextViewClicksOnceAtItsEdgeAndStaysInsideItsParent() {
+        FrameLayout parent = new FrameLayout(app.activity);
+        DragTextView drag = new DragTextView(app.activity);
+        parent.addView(drag, new FrameLayout.LayoutParams(100, 50));
+        app.activity.addContentView(parent, new ViewGroup.LayoutParams(400, 800));
+        ShadowLooper.idleMainLooper();
+        int[] clicks = {0};
+        drag.setOnClickListener(v -> clicks[0]++);
+        drag.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        drag.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, clicks[0]);
+
+        drag.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0));
+        drag.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 60, 0));
+        assertEquals(0, drag.getY(), 0);
+        drag.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 900, 0));
+        assertEquals(750, drag.getY(), 0);
     }
 
     @Test
