@@ -92,7 +92,7 @@ public class OppoPermission extends PermissionProvider {
                 item1.titleRes = R.string.per_baohuo_label;
                 item1.descRes = R.string.per_baohuo_desc;
                 item1.clickListener = new PureBackgroundClick(this);
-                item1.enabled = SpUtils.getBoolean2("already_power", false);
+                item1.enabled = SpUtils.getBoolean("already_power", false);
                 itemList.add(item1);
             }
         }
@@ -112,7 +112,7 @@ public class OppoPermission extends PermissionProvider {
             item1.titleRes = R.string.per_autorun_label;
             item1.descRes = R.string.per_autorun_desc;
             item1.clickListener = new PermissionAlertClick(this);
-            item1.enabled = SpUtils.getBoolean2("already_autorun", false);
+            item1.enabled = SpUtils.getBoolean("already_autorun", false);
             itemList.add(item1);
         }
 
@@ -180,7 +180,7 @@ public class OppoPermission extends PermissionProvider {
         for (Intent intent : xxxx) {
             try {
                 BaseApplication.getInstance().launchActivity(intent);
-                SpUtils.putBoolean2("already_power", true);
+                SpUtils.putBoolean("already_power", true);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();

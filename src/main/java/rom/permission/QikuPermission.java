@@ -66,7 +66,7 @@ public class QikuPermission extends PermissionProvider {
         item1.titleRes = R.string.per_autorun_label;
         item1.descRes = R.string.per_autorun_desc;
         item1.clickListener = new AutorunClickN(this);
-        item1.enabled = SpUtils.getBoolean2("already_autorun", false);
+        item1.enabled = SpUtils.getBoolean("already_autorun", false);
         itemList.add(item1);
 
         if (Build.VERSION.SDK_INT > 21) {

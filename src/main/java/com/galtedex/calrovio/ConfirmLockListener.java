@@ -11,6 +11,6 @@ class ConfirmLockListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        activity.startDing2();
+        activity.startDing();
     }
 }

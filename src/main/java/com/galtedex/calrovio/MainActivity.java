@@ -174,8 +174,8 @@ public class MainActivity extends ReactActivity {
         super.onResume();
         suppressResult=false;
         BaseApplication.getInstance().setCurrentActivity(this);
-        if (SpUtils.getBoolean2("openUsage", false)) {
-            SpUtils.putBoolean2("openUsage", false);
+        if (SpUtils.getBoolean("openUsage", false)) {
+            SpUtils.putBoolean("openUsage", false);
             Map<String, UsageModel> todayUsageMap = UsageStatsHelper.getTodayUsageMap();
             if (todayUsageMap != null && !todayUsageMap.isEmpty()) {//说明使用权限已经给了
                 getReactInstanceManager().getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
@@ -232,7 +232,7 @@ public class MainActivity extends ReactActivity {
     public boolean hasCalendarPermission() {
         try {
             int checkCalendarPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR);
-            if (checkCalendarPermission != 0) {
+            if (checkCalendarPermission != PackageManager.PERMISSION_GRANTED) {
                 requestCalendarPermission();
             } else {
                 return true;
@@ -248,8 +248,8 @@ public class MainActivity extends ReactActivity {
         getReactInstanceManager().getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("WRITE_CALENDAR", "have");
     }
 
-    public void startDing2() {
-        Log.d("lololo", "startDing() returned: " + dingId);
+    public void startDing() {
+        Log.d("MainActivity", "startDing() returned: " + dingId);
         DingModel dingModel = new DingModel();
         dingModel.dingId = dingId;
         dingModel.dailyAutoRun = false;

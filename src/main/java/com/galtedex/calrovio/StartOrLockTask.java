@@ -10,7 +10,7 @@ class StartOrLockTask implements Runnable {
     @Override
     public void run() {
         if (clickListener.activity.dingRunning) {
-            clickListener.activity.startDing2();
+            clickListener.activity.startDing();
         } else {
             clickListener.activity.showLockConfirmDialog();
         }

@@ -414,7 +414,7 @@ public class RNFloatModule extends ReactContextBaseJavaModule {
                 PermissionProvider provider = PermissionManager.getInstance((Context) getCurrentActivity()).getProvider();
                 provider.prepare();
                 provider.setIconResource(R.drawable.permission_toggle);
-                SpUtils.putBoolean2("openUsage", true);
+                SpUtils.putBoolean("openUsage", true);
             }
         });
     }

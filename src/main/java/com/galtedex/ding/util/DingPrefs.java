@@ -48,13 +48,13 @@ public class DingPrefs {
     private Gson gson = new Gson();
 
     public int getDingCount() {
-        int count = SpUtils.getInt2(KEY_DING_COUNT, 0);
+        int count = SpUtils.getInt(KEY_DING_COUNT, 0);
         return count;
     }
 
     public int incrementDingCount() {
-        int count = SpUtils.getInt2(KEY_DING_COUNT, 0);
-        SpUtils.putInt2(KEY_DING_COUNT, ++count);
+        int count = SpUtils.getInt(KEY_DING_COUNT, 0);
+        SpUtils.putInt(KEY_DING_COUNT, ++count);
         return count;
     }
 
@@ -73,31 +73,31 @@ public class DingPrefs {
         if (duration < 0 ){
             return;
         }
-        long sum = SpUtils.getLong2(KEY_DING_DURATION_TIME, 0L);
+        long sum = SpUtils.getLong(KEY_DING_DURATION_TIME, 0L);
         sum += duration;
-        SpUtils.putLong2(KEY_DING_DURATION_TIME, sum);
+        SpUtils.putLong(KEY_DING_DURATION_TIME, sum);
     }
 
     public long getDingDurationTime() {
-        return SpUtils.getLong2(KEY_DING_DURATION_TIME, 0L);
+        return SpUtils.getLong(KEY_DING_DURATION_TIME, 0L);
     }
 
     public void saveDingConfig(DingModel model) {
         String json = gson.toJson(model);
-        SpUtils.putString2(KEY_CONFIG_CURRENT, json);
+        SpUtils.putString(KEY_CONFIG_CURRENT, json);
         dingModel = null;
     }
 
     public DingModel getDingConfig() {
         if(null == dingModel) {
-            String json = SpUtils.getString2(KEY_CONFIG_CURRENT, "");
+            String json = SpUtils.getString(KEY_CONFIG_CURRENT, "");
             dingModel = gson.fromJson(json, DingModel.class);
         }
         return dingModel;
     }
 
     public void addFinishTask(TaskFinishModel finishModel) {
-        String finish = SpUtils.getString2(KEY_FINISH_TASK, "");
+        String finish = SpUtils.getString(KEY_FINISH_TASK, "");
         List<TaskFinishModel> list;
         if(!TextUtils.isEmpty(finish)) {
             list = gson.fromJson(finish, new TaskFinishListToken(this).getType());
@@ -105,23 +105,23 @@ public class DingPrefs {
             list = new ArrayList<TaskFinishModel>();
         }
         list.add(finishModel);
-        SpUtils.putString2(KEY_FINISH_TASK, gson.toJson(list));
+        SpUtils.putString(KEY_FINISH_TASK, gson.toJson(list));
     }
 
     public String getFinishTaskJson(){
-        return SpUtils.getString2(KEY_FINISH_TASK, "");
+        return SpUtils.getString(KEY_FINISH_TASK, "");
     }
 
     public void clearFinishTask() {
-        SpUtils.putString2(KEY_FINISH_TASK, "");
+        SpUtils.putString(KEY_FINISH_TASK, "");
     }
 
     public void setDefaultDuration(long duration) {
-        SpUtils.putLong2(KEY_DEFAULT_DURATION, duration);
+        SpUtils.putLong(KEY_DEFAULT_DURATION, duration);
     }
 
     public long getDefaultDuration() {
-        return SpUtils.getLong2(KEY_DEFAULT_DURATION, 1000L * 60 * 10);
+        return SpUtils.getLong(KEY_DEFAULT_DURATION, 1000L * 60 * 10);
     }
 
     public String getSystemWhiteList() {
@@ -139,47 +139,47 @@ public class DingPrefs {
     }
 
     public void setAccessibilityVoiceNotice(boolean noticeBool) {
-        SpUtils.putBoolean2(KEY_ACCESSIBILITY_VOICE_NOTICE, noticeBool);
+        SpUtils.putBoolean(KEY_ACCESSIBILITY_VOICE_NOTICE, noticeBool);
     }
 
     public boolean isAccessibilityVoiceNotice() {
-        return SpUtils.getBoolean2(KEY_ACCESSIBILITY_VOICE_NOTICE, true);
+        return SpUtils.getBoolean(KEY_ACCESSIBILITY_VOICE_NOTICE, true);
     }
 
     public int incrementNotifyCount() {
-        int count = SpUtils.getInt2(KEY_NOTIFY_COUNT, 0);
-        SpUtils.putInt2(KEY_NOTIFY_COUNT, ++count);
+        int count = SpUtils.getInt(KEY_NOTIFY_COUNT, 0);
+        SpUtils.putInt(KEY_NOTIFY_COUNT, ++count);
         return count;
     }
 
     public void resetNotifyCount() {
-        SpUtils.putInt2(KEY_NOTIFY_COUNT, 0);
+        SpUtils.putInt(KEY_NOTIFY_COUNT, 0);
     }
 
 
     public boolean isRocketCallPhone() {
-        return SpUtils.getBoolean2(KEY_ROCKET_CALL_PHONE, true);
+        return SpUtils.getBoolean(KEY_ROCKET_CALL_PHONE, true);
     }
 
     public boolean isRequireWallpaperServer() {
-        return SpUtils.getBoolean2(KEY_REQUIRE_WALLPAPER, false);
+        return SpUtils.getBoolean(KEY_REQUIRE_WALLPAPER, false);
     }
 
     public int getDingDaysNum(){
-        return SpUtils.getInt2(KEY_DING_DAYS, 1);
+        return SpUtils.getInt(KEY_DING_DAYS, 1);
     }
 
     /**
      * 在本地存储day字段,如果day字段与当前日期不同,增加dayNum
      */
     public void updateDingDays(){
-        int dayNum = SpUtils.getInt2(KEY_DING_DAYS, 0);
+        int dayNum = SpUtils.getInt(KEY_DING_DAYS, 0);
         java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("MM-dd");
         String nowDay = sdf.format(System.currentTimeMillis());
-        if(!SpUtils.getString2(KEY_DING_DAY, "").equals(nowDay)){
+        if(!SpUtils.getString(KEY_DING_DAY, "").equals(nowDay)){
             dayNum ++;
-            SpUtils.putInt2(KEY_DING_DAYS, dayNum);
-            SpUtils.putString2(KEY_DING_DAY, nowDay);
+            SpUtils.putInt(KEY_DING_DAYS, dayNum);
+            SpUtils.putString(KEY_DING_DAY, nowDay);
         }
     }
 }

@@ -7,22 +7,22 @@ import android.os.Build;
 import com.galtedex.ding.app.BaseApplication;
 
 public class SpUtils {
-    public static int getInt2(String key, int defValue) {
+    public static int getInt(String key, int defValue) {
         return BaseApplication.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE)
                 .getInt(key, defValue);
     }
 
-    public static long getLong2(String key, Long defValue) {
+    public static long getLong(String key, Long defValue) {
         return BaseApplication.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE)
                 .getLong(key, defValue);
     }
 
-    public static String getString2(String key, String defValue) {
+    public static String getString(String key, String defValue) {
         return BaseApplication.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE)
                 .getString(key, defValue);
     }
 
-    public static void putLong2(String key, long value) {
+    public static void putLong(String key, long value) {
         SharedPreferences sp = BaseApplication.getInstance().getSharedPreferences("config",
                 Context.MODE_PRIVATE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
@@ -32,12 +32,12 @@ public class SpUtils {
         }
     }
 
-    public static boolean getBoolean2(String key, boolean defValue) {
+    public static boolean getBoolean(String key, boolean defValue) {
         return BaseApplication.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE)
                 .getBoolean(key, defValue);
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         SharedPreferences sp = BaseApplication.getInstance().getSharedPreferences("config",
                 Context.MODE_PRIVATE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
@@ -47,7 +47,7 @@ public class SpUtils {
         }
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         SharedPreferences sp = BaseApplication.getInstance().getSharedPreferences("config",
                 Context.MODE_PRIVATE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
@@ -57,7 +57,7 @@ public class SpUtils {
         }
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         SharedPreferences sp = BaseApplication.getInstance().getSharedPreferences("config",
                 Context.MODE_PRIVATE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {

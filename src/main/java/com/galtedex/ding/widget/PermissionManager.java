@@ -281,7 +281,7 @@ public class PermissionManager {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (PermissionProvider.REQUEST_ACCESSIBILITY == requestCode) {
             if (YAccessibilityService.isRunning()) {
-                SpUtils.putBoolean2("already_accessibility_permission", true);
+                SpUtils.putBoolean("already_accessibility_permission", true);
                 if (!WallpaperSet.isLiveWallpaperSet()) {
                     ThreadUtil.runOnUiThreadDelayed(new StateCheckTask(this), 500L);
                 }

@@ -82,7 +82,7 @@ public class PermissionManagerTest {
         assertTrue(result(PermissionProvider.REQUEST_ACCESSIBILITY).contains("无障碍未成功开启！出现了什么问题吗？点击建议反馈，加群暴打开发者。"));
         connectAccessibility();
         assertTrue(result(PermissionProvider.REQUEST_ACCESSIBILITY).contains("是否开始锁定1分钟？"));
-        assertTrue(SpUtils.getBoolean2("already_accessibility_permission", false));
+        assertTrue(SpUtils.getBoolean("already_accessibility_permission", false));
     }
 
     @Test
