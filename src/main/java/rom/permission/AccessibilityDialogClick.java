@@ -20,10 +20,10 @@ class AccessibilityDialogClick implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (Build.VERSION.SDK_INT >= 26 && RomUtils.isMiui()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && RomUtils.isMiui()) {
             this.provider.openAccessibilitySettings(this.activity);
             OppoPermissionAlertKk.show(BaseApplication.getInstance(), (View.OnClickListener)null, R.drawable.permission_accessibility_miui);
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.provider.openAccessibilitySettings(this.activity);
             OppoPermissionAlertKk.show(BaseApplication.getInstance(), (View.OnClickListener)null, R.drawable.permission_accessibility);
         } else {

@@ -22,14 +22,14 @@ public class OppoPermission extends PermissionProvider {
 
     @Override
     public void requestPermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             super.requestPermission(context);
         } else {
             float oppoVersion = getOppoVersion(BaseApplication.getInstance());
             if (oppoVersion <= 2.0 && oppoVersion != -1.0f) {
                 try {
                     Intent intent = new Intent();
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ComponentName componentName = new ComponentName("com.color.safecenter", "com.color.safecenter.permission.PermissionManagerActivity");
                     intent.setComponent(componentName);
                     BaseApplication.getInstance().startActivity(intent);
@@ -39,7 +39,7 @@ public class OppoPermission extends PermissionProvider {
                     e.printStackTrace();
                     try {
                         Intent intent = new Intent();
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         ComponentName componentName = new ComponentName("com.oppo.safe", "com.oppo.safe.permission.PermissionTopActivity");
                         intent.setComponent(componentName);
                         intent.putExtra("packageName", BaseApplication.getInstance().getPackageName());
@@ -65,7 +65,7 @@ public class OppoPermission extends PermissionProvider {
                 showGuideAlert(R.drawable.permission_toggle, true);
             } catch (Exception e) {
                 Log.e("Oppo", "applyPermission: error ---> to 23 permission");
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     super.requestPermission(context);
                 }
             }
@@ -97,7 +97,7 @@ public class OppoPermission extends PermissionProvider {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PowerManager powerManager = (PowerManager) BaseApplication.getInstance().getSystemService(Context.POWER_SERVICE);
             PermissionItem item1 = new PermissionItem();
             item1.titleRes = R.string.per_baohuo_label;
@@ -116,7 +116,7 @@ public class OppoPermission extends PermissionProvider {
             itemList.add(item1);
         }
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             PermissionItem item1 = new PermissionItem();
             item1.titleRes = R.string.per_accessibility_label;
             item1.descRes = R.string.per_accessibility_desc;
@@ -125,7 +125,7 @@ public class OppoPermission extends PermissionProvider {
             itemList.add(item1);
         }
 
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             PermissionItem item1 = new PermissionItem();
             item1.titleRes = R.string.per_read_notification;
             item1.descRes = R.string.per_notification_desc;

@@ -35,7 +35,7 @@ public class QikuPermission extends PermissionProvider {
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 super.requestPermission(context);
             }
         }
@@ -52,7 +52,7 @@ public class QikuPermission extends PermissionProvider {
         item.clickListener = new FloatWindowClick(this);
         itemList.add(item);
 
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             PowerManager powerManager = (PowerManager) BaseApplication.getInstance().getSystemService(Context.POWER_SERVICE);
             PermissionItem item1 = new PermissionItem();
             item1.titleRes = R.string.per_baohuo_label;
@@ -69,7 +69,7 @@ public class QikuPermission extends PermissionProvider {
         item1.enabled = SpUtils.getBoolean("already_autorun", false);
         itemList.add(item1);
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             PermissionItem item2 = new PermissionItem();
             item2.titleRes = R.string.per_accessibility_label;
             item2.descRes = R.string.per_accessibility_desc;
@@ -78,7 +78,7 @@ public class QikuPermission extends PermissionProvider {
             itemList.add(item2);
         }
 
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             PermissionItem item1111 = new PermissionItem();
             item1111.titleRes = R.string.per_read_notification;
             item1111.descRes = R.string.per_notification_desc;

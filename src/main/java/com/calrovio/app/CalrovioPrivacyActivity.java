@@ -111,7 +111,7 @@ public class CalrovioPrivacyActivity extends Activity
     public void onCreate(Bundle savedInstanceState)
     {
         Intent launchIntent = getIntent();
-        if (launchIntent != null && "com.galtedex.jiagu.action.SECURITY_UNAVAILABLE".equals(launchIntent.getAction()))
+        if (launchIntent != null && SecurityGuard.ACTION_SECURITY_UNAVAILABLE.equals(launchIntent.getAction()))
         {
             SecurityGuard.unavailable = true;
             SecurityGuard.errorCode = "E1002";

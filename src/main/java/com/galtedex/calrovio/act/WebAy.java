@@ -189,7 +189,7 @@ public class WebAy extends FragmentActivity implements View.OnClickListener {
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setRequestProperty("Charset", "UTF-8");
             httpURLConnection.setRequestMethod("GET");
-            if (httpURLConnection.getResponseCode() == 200) {
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = httpURLConnection.getInputStream();
                 if (inputStream != null) {
                     fileOutputStream = new FileOutputStream(f);
@@ -360,7 +360,7 @@ public class WebAy extends FragmentActivity implements View.OnClickListener {
         }
 
         CookieManager cookieManager = CookieManager.getInstance();
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
 

@@ -29,7 +29,7 @@ public class DeviceUtils {
             Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
 
             Method method;
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 method = statusbarManager.getMethod("collapse");
             } else {
                 method = statusbarManager.getMethod("collapsePanels");
@@ -75,7 +75,7 @@ public class DeviceUtils {
             }
             Display display = windowManager.getDefaultDisplay();
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealMetrics(displayMetrics);
                 return displayMetrics.heightPixels;
             } else {
@@ -106,7 +106,7 @@ public class DeviceUtils {
             }
             Display display = windowManager.getDefaultDisplay();
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealMetrics(displayMetrics);
                 return displayMetrics.widthPixels;
             } else {

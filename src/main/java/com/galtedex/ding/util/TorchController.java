@@ -21,7 +21,7 @@ public class TorchController {
     }
 
     public TorchController() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cameraManager = (CameraManager) BaseApplication.getInstance().
                     getSystemService(Context.CAMERA_SERVICE);
         }
@@ -58,7 +58,7 @@ public class TorchController {
 
     public boolean toggleTorch() {
         try {
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 toggleTorchCamera2();
             else
                 toggleTorchLegacy();

@@ -57,7 +57,7 @@ public class UsageStatsHelper {
      */
     public static List<Long> getWeeklySlotUsage() {
         Calendar calendar = Calendar.getInstance();
-        if (Build.VERSION.SDK_INT >= 21) {  //5.x 以上版本
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {  //5.x 以上版本
             // 以一周为统计周期
             long one = 0, two = 0, three = 0;
             UsageStatsManager usageStatsManager =
@@ -103,7 +103,7 @@ public class UsageStatsHelper {
 
     private static Map<String, UsageModel> queryUsageMap(UsageStatsManager usageStatsManager,
                                                          Long begin, Long finish, final int maxDay) {
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             return null;
         }
         //获取特定时间内的事件
@@ -162,7 +162,7 @@ public class UsageStatsHelper {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MINUTE, 0);
         List<DayUseModel> ret = new ArrayList<DayUseModel>();
-        if (Build.VERSION.SDK_INT >= 21) {  //5.x 以上版本
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {  //5.x 以上版本
             // 以一天为统计周期
             long begin = 0, finish = 0;
             UsageStatsManager usageStatsManager =
@@ -195,7 +195,7 @@ public class UsageStatsHelper {
             return null;
         }
 
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             return null;
         }
         UsageStatsManager usageStatsManager =
@@ -284,7 +284,7 @@ public class UsageStatsHelper {
     public static boolean hasUsageStatsPermission() {
         Context context = BaseApplication.getInstance();
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-        int mode = appOps.checkOpNoThrow("android:get_usage_stats",
+        int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 android.os.Process.myUid(), context.getPackageName());
         if (mode == AppOpsManager.MODE_DEFAULT) {
             return (context.checkCallingOrSelfPermission(android.Manifest.permission.PACKAGE_USAGE_STATS)

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Build;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -98,7 +99,7 @@ public class DingFloatView extends RelativeLayout implements View.OnClickListene
                             SystemUtils.launchPackage("com.android.dialer");
                         } else {
                             final Intent intent = new Intent();
-                            intent.setAction("android.intent.action.CALL_BUTTON");
+                            intent.setAction(Intent.ACTION_CALL_BUTTON);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             BaseApplication.getInstance().startActivity(intent);
                         }
@@ -111,7 +112,7 @@ public class DingFloatView extends RelativeLayout implements View.OnClickListene
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
-                        final Intent intent = new Intent("android.intent.action.CALL_BUTTON");
+                        final Intent intent = new Intent(Intent.ACTION_CALL_BUTTON);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         BaseApplication.getInstance().startActivity(intent);
                     } catch (Exception ee) {
@@ -121,7 +122,7 @@ public class DingFloatView extends RelativeLayout implements View.OnClickListene
             } else if ("photo".equals(name)) {
                 SystemUtils.getCameraPackage();
                 final Intent intent = new Intent();
-                intent.setAction("android.media.action.STILL_IMAGE_CAMERA");
+                intent.setAction(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 BaseApplication.getInstance().startActivity(intent);
@@ -220,11 +221,11 @@ public class DingFloatView extends RelativeLayout implements View.OnClickListene
             if (!isShowing()) {
                 Context context = getContext();
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-                if (Build.VERSION.SDK_INT > 21 && YAccessibilityService.isRunning()) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && YAccessibilityService.isRunning()) {
                     layoutParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
                     context = YAccessibilityService.getInstance();
                 } else {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                     } else {
                         layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
