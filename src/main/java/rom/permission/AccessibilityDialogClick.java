@@ -3,7 +3,6 @@ package rom.permission;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Build;
-import android.view.View;
 
 import com.galtedex.ding.R;
 import com.galtedex.ding.app.BaseApplication;
@@ -22,10 +21,10 @@ class AccessibilityDialogClick implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && RomUtils.isMiui()) {
             this.provider.openAccessibilitySettings(this.activity);
-            OppoPermissionAlertKk.show(BaseApplication.getInstance(), (View.OnClickListener)null, R.drawable.permission_accessibility_miui);
+            OppoPermissionAlertKk.show(BaseApplication.getInstance(), null, R.drawable.permission_accessibility_miui);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.provider.openAccessibilitySettings(this.activity);
-            OppoPermissionAlertKk.show(BaseApplication.getInstance(), (View.OnClickListener)null, R.drawable.permission_accessibility);
+            OppoPermissionAlertKk.show(BaseApplication.getInstance(), null, R.drawable.permission_accessibility);
         } else {
             this.provider.showGuide(R.drawable.permission_accessibility);
             this.provider.openAccessibilitySettings(this.activity);

@@ -1,6 +1,5 @@
 package rom.permission;
 
-import android.content.Context;
 import android.view.View;
 
 import com.galtedex.ding.app.BaseApplication;
@@ -14,6 +13,6 @@ class FloatWindowRequestClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.provider.requestPermission((Context) BaseApplication.getInstance().getCurrentActivity());
+        this.provider.requestPermission(BaseApplication.getInstance().getCurrentActivity());
     }
 }

@@ -1,7 +1,5 @@
 package rom.permission;
 
-import android.content.Context;
-
 import com.galtedex.ding.R;
 import com.galtedex.ding.app.BaseApplication;
 
@@ -17,7 +15,7 @@ class FloatWindowResultCallback implements PermissionProvider.PermissionCallback
         if (!result) {
             return;
         }
-        this.floatWindowClick.permission.requestPermission((Context) BaseApplication.getInstance().getCurrentActivity());
+        this.floatWindowClick.permission.requestPermission(BaseApplication.getInstance().getCurrentActivity());
         this.floatWindowClick.permission.showGuide(R.drawable.permission_toggle);
     }
 }

@@ -1,7 +1,5 @@
 package rom.permission;
 
-import android.view.View;
-
 import com.galtedex.ding.R;
 import com.galtedex.ding.app.BaseApplication;
 import com.galtedex.ding.service.OppoPermissionAlertKk;
@@ -15,6 +13,6 @@ class PermissionAlertRunnable implements Runnable {
 
     @Override
     public void run() {
-        OppoPermissionAlertKk.show(BaseApplication.getInstance(), (View.OnClickListener)null, R.drawable.permission_toggle);
+        OppoPermissionAlertKk.show(BaseApplication.getInstance(), null, R.drawable.permission_toggle);
     }
 }

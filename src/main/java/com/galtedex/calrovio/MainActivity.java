@@ -2,7 +2,6 @@ package com.galtedex.calrovio;
 
 import android.Manifest;
 import android.content.BroadcastReceiver;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -203,7 +202,7 @@ public class MainActivity extends ReactActivity {
             dialog.setMessage("是否开始锁定" + timeStr + "分钟？");
             dialog.setTitle("快速上锁");
             dialog.setIcon(R.drawable.tip_icon);
-            dialog.setOnCancelListener((DialogInterface.OnCancelListener) null);
+            dialog.setOnCancelListener(null);
             dialog.create().show();
         } catch (Exception e) {
             e.printStackTrace();

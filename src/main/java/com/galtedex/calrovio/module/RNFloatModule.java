@@ -1,6 +1,5 @@
 package com.galtedex.calrovio.module;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
@@ -411,7 +410,7 @@ public class RNFloatModule extends ReactContextBaseJavaModule {
         ThreadUtil.runOnUiThread(() -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 MainActivity.suppressResult = true;
-                PermissionProvider provider = PermissionManager.getInstance((Context) getCurrentActivity()).getProvider();
+                PermissionProvider provider = PermissionManager.getInstance(getCurrentActivity()).getProvider();
                 provider.prepare();
                 provider.setIconResource(R.drawable.permission_toggle);
                 SpUtils.putBoolean("openUsage", true);

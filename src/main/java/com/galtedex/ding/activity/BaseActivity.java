@@ -61,7 +61,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         if (titleBar != null) {
             View ivBack = titleBar.findViewById(R.id.iv_back);
             ivBack.setOnClickListener(new BackClickListener(this));

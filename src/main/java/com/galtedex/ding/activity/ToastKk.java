@@ -32,7 +32,7 @@ public class ToastKk extends BaseActivity {
 
         final int imgRes = getIntent().getIntExtra("imgRes", R.drawable.permission_toggle);
 
-        ImageView iv = (ImageView) findViewById(R.id.iv);
+        ImageView iv = findViewById(R.id.iv);
         iv.setImageResource(imgRes);
 
 

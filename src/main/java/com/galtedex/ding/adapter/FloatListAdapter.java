@@ -21,7 +21,7 @@ public class FloatListAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder holder, String packageName) {
-        ImageView img = (ImageView) holder.getView(R.id.img);
+        ImageView img = holder.getView(R.id.img);
         ResolveInfo resolveInfo = InstalledAppCache.getInstance().findResolveInfo(packageName);
         if (resolveInfo != null) {
             img.setImageDrawable(resolveInfo.activityInfo.applicationInfo.loadIcon(context.getPackageManager()));

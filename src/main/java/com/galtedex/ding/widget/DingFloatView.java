@@ -177,7 +177,7 @@ public class DingFloatView extends RelativeLayout implements View.OnClickListene
         hideAnimation.setDuration(600);
 
         findViewById(R.id.iv_white).setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(BaseApplication.getInstance(), 5);
         recyclerView.setLayoutManager(gridLayoutManager);
         DingModel model = DingPrefs.getInstance().getDingConfig();
@@ -254,10 +254,10 @@ public class DingFloatView extends RelativeLayout implements View.OnClickListene
 
         final View dialog = findViewById(R.id.exit);
         dialog.setVisibility(View.VISIBLE);
-        TextView tv_cancel = (TextView) dialog.findViewById(R.id.exit_cancel);
-        TextView tv_sure = (TextView) dialog.findViewById(R.id.exit_sure);
-        TextView tv_empty = (TextView) dialog.findViewById(R.id.exit_empty);
-        TextView tv_text = (TextView) dialog.findViewById(R.id.exit_text);
+        TextView tv_cancel = dialog.findViewById(R.id.exit_cancel);
+        TextView tv_sure = dialog.findViewById(R.id.exit_sure);
+        TextView tv_empty = dialog.findViewById(R.id.exit_empty);
+        TextView tv_text = dialog.findViewById(R.id.exit_text);
         DingModel config = DingPrefs.getInstance().getDingConfig();
         int remainingExitTimes = ExitTimesUtils.getRemainingExitTimes();
         if (remainingExitTimes > 0) {

@@ -54,7 +54,7 @@ public class DragTextView extends TextView {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (parentHeight > (float) 0.2 && parentWidth > (float) 0.2) {
+                if (parentHeight > 0.2f && parentWidth > 0.2f) {
                     isDragging = true;
                     this.setAlpha(0.9f);
                     int x = rawX - lastX;

@@ -1,6 +1,5 @@
 package com.galtedex.ding.widget;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 import com.galtedex.ding.app.BaseApplication;
@@ -16,6 +15,6 @@ class EnableAndOpenSettingsListener implements DialogInterface.OnClickListener {
         owner.pendingFloatPermission = true;
         rom.permission.PermissionManager.getInstance(BaseApplication.getInstance())
                 .getProvider()
-                .requestPermission((Context) BaseApplication.getInstance().getCurrentActivity());
+                .requestPermission(BaseApplication.getInstance().getCurrentActivity());
     }
 }

@@ -1,6 +1,5 @@
 package com.galtedex.ding.widget;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 import com.galtedex.ding.app.BaseApplication;
@@ -15,6 +14,6 @@ class OpenAppSettingsListener2 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         rom.permission.PermissionManager.getInstance(BaseApplication.getInstance())
                 .getProvider()
-                .requestPermission((Context) BaseApplication.getInstance().getCurrentActivity());
+                .requestPermission(BaseApplication.getInstance().getCurrentActivity());
     }
 }
