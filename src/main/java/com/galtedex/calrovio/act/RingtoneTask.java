@@ -23,13 +23,11 @@ class RingtoneTask implements Runnable {
     public void run() {
         String str;
         if (bridge.activity.requestRequiredPermissions() && bridge.activity.requestWriteSettings()) {
-            String m = url;
-            String name = path;
             new Thread(() -> {
-                File f = bridge.activity.downloadFile(m, name);
+                File f = bridge.activity.downloadFile(url, path);
                 ThreadUtil.runOnUiThread(() -> {
                     if (f != null) WebAy.setRingtone(BaseApplication.getInstance(),
-                            RingtoneManager.TYPE_RINGTONE, f.getAbsolutePath(), name);
+                            RingtoneManager.TYPE_RINGTONE, f.getAbsolutePath(), path);
                 });
             }).start();
             str = "设置铃声";

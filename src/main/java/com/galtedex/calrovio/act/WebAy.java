@@ -74,7 +74,7 @@ public class WebAy extends FragmentActivity implements View.OnClickListener {
         if (permissions.size() != 0) {
             String[] permArray = new String[permissions.size()];
             for (int i = 0; i < permissions.size(); i++) {
-                permArray[i] = String.valueOf(permissions.get(i));
+                permArray[i] = permissions.get(i);
             }
             ActivityCompat.requestPermissions(this, permArray, 1);
             return false;

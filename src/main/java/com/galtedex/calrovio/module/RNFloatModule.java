@@ -259,7 +259,6 @@ public class RNFloatModule extends ReactContextBaseJavaModule {
             String str = "";
             List<?> oneDayUsage = UsageStatsHelper.getLast7DaysUsage();
             if (oneDayUsage != null) {
-                System.currentTimeMillis();
                 Log.d("data", "getAWeekUsage: " + gson.toJson(oneDayUsage));
                 str = gson.toJson(oneDayUsage);
             }

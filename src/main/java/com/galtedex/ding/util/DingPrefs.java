@@ -48,8 +48,7 @@ public class DingPrefs {
     private Gson gson = new Gson();
 
     public int getDingCount() {
-        int count = SpUtils.getInt(KEY_DING_COUNT, 0);
-        return count;
+        return SpUtils.getInt(KEY_DING_COUNT, 0);
     }
 
     public int incrementDingCount() {

@@ -143,7 +143,6 @@ public class UsageStatsHelper {
         }
         Map<String, UsageModel> destAggre = new HashMap<String, UsageModel>();
         for (Map.Entry<String, UsageModel> entry : eventAggregate.entrySet()) {
-            long useTime = entry.getValue().useTime;
             if (entry.getValue().useTime > 0 && !BaseApplication.packageName.equals(entry.getKey()) && !"com.android.systemui".equals(entry.getKey()) &&
                     !entry.getKey().equals(SystemUtils.getHomePackage())  &&
                     entry.getValue().useTime <= 86400000 * maxDay) {
@@ -205,8 +204,7 @@ public class UsageStatsHelper {
         calendar.set(Calendar.MINUTE, 0);
         long calendarTime = calendar.getTimeInMillis();
         long currentTime = System.currentTimeMillis();
-        Map<String, UsageModel> ret = queryUsageMap(usageStatsManager, calendarTime, currentTime, 1);
-        return ret;
+        return queryUsageMap(usageStatsManager, calendarTime, currentTime, 1);
     }
 
     public static List<UsageModel> getTodayUsageSorted() {

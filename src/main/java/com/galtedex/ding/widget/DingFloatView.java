@@ -92,7 +92,6 @@ public class DingFloatView extends RelativeLayout implements View.OnClickListene
         try {
             DeviceUtils.collapseStatusBar();
             if ("phone".equals(name)) {
-                SystemUtils.getDialerPackage();
                 try {
                     if (DingPrefs.getInstance().isRocketCallPhone()) {
                         if ("meizu".equalsIgnoreCase(Build.BRAND)) {
@@ -120,7 +119,6 @@ public class DingFloatView extends RelativeLayout implements View.OnClickListene
                     }
                 }
             } else if ("photo".equals(name)) {
-                SystemUtils.getCameraPackage();
                 final Intent intent = new Intent();
                 intent.setAction(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -144,7 +142,6 @@ public class DingFloatView extends RelativeLayout implements View.OnClickListene
                 } else if ("quit".equals(name)) {
                     showExitDialog();
                 } else {
-                    boolean isFlashApp = "flash".equals(name);
                     if (ActiveDingHolder.getInstance().isRunning()) {
                         String temp = TaskTimer.getInstance().getCurrentName();
                         if (temp != null) {

@@ -87,7 +87,7 @@ public class PermissionManager {
             if (permissions.size() != 0) {
                 String[] permissionsArray = new String[permissions.size()];
                 for (int i = 0; i < permissions.size(); i++) {
-                    permissionsArray[i] = String.valueOf(permissions.get(i));
+                    permissionsArray[i] = permissions.get(i);
                 }
                 // 申请读取存储权限
                 ActivityCompat.requestPermissions(activity, permissionsArray, PermissionProvider.REQUEST_STORAGE);
