@@ -153,7 +153,7 @@ public class OppoPermission extends PermissionProvider {
 
 
     public void openAutorunSettings() {
-        Intent[] arrIntent = new Intent[]{
+        Intent[] intents = new Intent[]{
                 (new Intent()).setComponent(new ComponentName("com.coloros.safe", "com.coloros.safe.permission.startup.StartupAppListActivity")),
                 (new Intent()).setComponent(new ComponentName("com.coloros.safe", "com.coloros.safe.permission.startupapp.StartupAppListActivity")),
                 (new Intent()).setComponent(new ComponentName("com.coloros.safecenter", "com.coloros.safecenter.startupapp.StartupAppListActivity")),
@@ -162,7 +162,7 @@ public class OppoPermission extends PermissionProvider {
                 (new Intent()).setComponent(new ComponentName("com.coloros.safecenter", "com.coloros.privacypermissionsentry.PermissionTopActivity")),
                 (new Intent()).setComponent(new ComponentName("com.coloros.safecenter", "com.color.safecenter.permission.PermissionTopActivity"))
         };
-        for (Intent intent : arrIntent) {
+        for (Intent intent : intents) {
             try {
                 BaseApplication.getInstance().launchActivity(intent);
                 return;
@@ -173,11 +173,11 @@ public class OppoPermission extends PermissionProvider {
     }
 
     public void openBackgroundSettings() {
-        Intent[] xxxx = new Intent[]{
+        Intent[] intents = new Intent[]{
                 (new Intent()).setComponent(new ComponentName("com.color.safecenter", "com.color.purebackground.PureBackgroundSettingActivity")),
                 (new Intent()).setComponent(new ComponentName("com.color.safecenter", "com.color.safecenter.permission.startup.StartupAppListActivity"))
         };
-        for (Intent intent : xxxx) {
+        for (Intent intent : intents) {
             try {
                 BaseApplication.getInstance().launchActivity(intent);
                 SpUtils.putBoolean("already_power", true);

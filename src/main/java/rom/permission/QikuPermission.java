@@ -79,12 +79,12 @@ public class QikuPermission extends PermissionProvider {
         }
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            PermissionItem item1111 = new PermissionItem();
-            item1111.titleRes = R.string.per_read_notification;
-            item1111.descRes = R.string.per_notification_desc;
-            item1111.enabled = isNotificationAccessEnabled();
-            item1111.clickListener = new NotificationClickN(this);
-            itemList.add(item1111);
+            PermissionItem item3 = new PermissionItem();
+            item3.titleRes = R.string.per_read_notification;
+            item3.descRes = R.string.per_notification_desc;
+            item3.enabled = isNotificationAccessEnabled();
+            item3.clickListener = new NotificationClickN(this);
+            itemList.add(item3);
         }
 
         return itemList;

@@ -20,9 +20,9 @@ class VoiceGuideToggleClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean flag = !DingPrefs.getInstance().isAccessibilityVoiceNotice();
-        this.icon.setImageResource(flag ? R.drawable.open_volumn : R.drawable.close_volumn);
-        this.label.setText(flag ? "点击这里可以关闭语言指导" : "点击这里可以开启语言指导");
-        DingPrefs.getInstance().setAccessibilityVoiceNotice(flag);
+        boolean voice = !DingPrefs.getInstance().isAccessibilityVoiceNotice();
+        this.icon.setImageResource(voice ? R.drawable.open_volumn : R.drawable.close_volumn);
+        this.label.setText(voice ? "点击这里可以关闭语言指导" : "点击这里可以开启语言指导");
+        DingPrefs.getInstance().setAccessibilityVoiceNotice(voice);
     }
 }

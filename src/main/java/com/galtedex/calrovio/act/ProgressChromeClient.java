@@ -12,13 +12,13 @@ class ProgressChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
-        if (i == 100) {
+    public void onProgressChanged(WebView webView, int newProgress) {
+        if (newProgress == 100) {
             activity.progressBar.setVisibility(View.GONE);
             activity.webView.getSettings().setBlockNetworkImage(false);
         } else {
             activity.progressBar.setVisibility(View.VISIBLE);
-            activity.progressBar.setProgress(i);
+            activity.progressBar.setProgress(newProgress);
         }
     }
 }

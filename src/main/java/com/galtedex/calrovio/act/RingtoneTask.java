@@ -21,7 +21,7 @@ class RingtoneTask implements Runnable {
 
     @Override
     public void run() {
-        String str;
+        String message;
         if (bridge.activity.requestRequiredPermissions() && bridge.activity.requestWriteSettings()) {
             new Thread(() -> {
                 File f = bridge.activity.downloadFile(url, path);
@@ -30,10 +30,10 @@ class RingtoneTask implements Runnable {
                             RingtoneManager.TYPE_RINGTONE, f.getAbsolutePath(), path);
                 });
             }).start();
-            str = "设置铃声";
+            message = "设置铃声";
         } else {
-            str = "请先开启设置铃声所需的权限";
+            message = "请先开启设置铃声所需的权限";
         }
-        Toast.makeText(bridge.activity, str, Toast.LENGTH_SHORT).show();
+        Toast.makeText(bridge.activity, message, Toast.LENGTH_SHORT).show();
     }
 }

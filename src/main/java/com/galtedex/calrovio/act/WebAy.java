@@ -179,7 +179,7 @@ public class WebAy extends FragmentActivity implements View.OnClickListener {
     public File downloadFile(String path, String name) {
         HttpURLConnection httpURLConnection;
         InputStream inputStream;
-        int readTmp;
+        int count;
         File f = new File(getExternalFilesDir(Environment.DIRECTORY_RINGTONES), new File(name).getName());
         FileOutputStream fileOutputStream = null;
         try {
@@ -193,9 +193,9 @@ public class WebAy extends FragmentActivity implements View.OnClickListener {
                 inputStream = httpURLConnection.getInputStream();
                 if (inputStream != null) {
                     fileOutputStream = new FileOutputStream(f);
-                    byte[] temptest = new byte[1024];
-                    while ((readTmp = inputStream.read(temptest)) != -1) {
-                        fileOutputStream.write(temptest, 0, readTmp);
+                    byte[] buffer = new byte[1024];
+                    while ((count = inputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, count);
                     }
                 }
                 if (null != fileOutputStream) {

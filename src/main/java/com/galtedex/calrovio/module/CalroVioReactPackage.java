@@ -20,10 +20,10 @@ public class CalroVioReactPackage implements ReactPackage {
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        List<ViewManager> modules = new ArrayList<>();
-        modules.add(new RNImageViewManager());
-        modules.add(new ImageTest());
-        return modules;
+        List<ViewManager> managers = new ArrayList<>();
+        managers.add(new RNImageViewManager());
+        managers.add(new ImageTest());
+        return managers;
     }
 
 }

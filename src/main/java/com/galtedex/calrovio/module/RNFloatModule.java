@@ -54,10 +54,10 @@ public class RNFloatModule extends ReactContextBaseJavaModule {
     @Override
     public Map<String, Object> getConstants() {
 
-        float limit = getReactApplicationContext().getResources().getDisplayMetrics().density;
+        float density = getReactApplicationContext().getResources().getDisplayMetrics().density;
         Map<String, Object> constants = new HashMap<>();
-        constants.put("REAL_WIDTH", realWidth / limit);
-        constants.put("REAL_HEIGHT", realHeight / limit);
+        constants.put("REAL_WIDTH", realWidth / density);
+        constants.put("REAL_HEIGHT", realHeight / density);
         return constants;
     }
 
@@ -88,11 +88,11 @@ public class RNFloatModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getWhiteApp(String key, Promise promise) {
-        String myString = key;
+        String whiteListKey = key;
         if (TextUtils.isEmpty(key)) {
-            myString = "white_default";
+            whiteListKey = "white_default";
         }
-        String appStr = BaseApplication.getAppDataPreferences().getString(myString, null);
+        String appStr = BaseApplication.getAppDataPreferences().getString(whiteListKey, null);
         if (TextUtils.isEmpty(appStr)) {
             promise.resolve(null);
             return;
@@ -209,12 +209,12 @@ public class RNFloatModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void saveWhiteApp(String category, String whiteApps) {
-        String myString = category;
+        String whiteListKey = category;
         if (TextUtils.isEmpty(category)) {
-            myString = "white_default";
+            whiteListKey = "white_default";
         }
 
-        BaseApplication.getAppDataPreferences().edit().putString(myString, whiteApps).apply();
+        BaseApplication.getAppDataPreferences().edit().putString(whiteListKey, whiteApps).apply();
     }
 
     @ReactMethod
@@ -229,9 +229,9 @@ public class RNFloatModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void saveUseExitTimes(String setExitTimes) {
+    public void saveUseExitTimes(String useExitTimes) {
 
-        BaseApplication.getAppDataPreferences().edit().putString("use_exit_times", setExitTimes).apply();
+        BaseApplication.getAppDataPreferences().edit().putString("use_exit_times", useExitTimes).apply();
     }
 
     @ReactMethod
@@ -257,10 +257,10 @@ public class RNFloatModule extends ReactContextBaseJavaModule {
     public void getAWeekUsage(Promise promise) {
         ThreadUtil.runOnUiThread(() -> {
             String str = "";
-            List<?> oneDayUsage = UsageStatsHelper.getLast7DaysUsage();
-            if (oneDayUsage != null) {
-                Log.d("data", "getAWeekUsage: " + gson.toJson(oneDayUsage));
-                str = gson.toJson(oneDayUsage);
+            List<?> weekUsage = UsageStatsHelper.getLast7DaysUsage();
+            if (weekUsage != null) {
+                Log.d("data", "getAWeekUsage: " + gson.toJson(weekUsage));
+                str = gson.toJson(weekUsage);
             }
             promise.resolve(str);
         });
@@ -312,9 +312,9 @@ public class RNFloatModule extends ReactContextBaseJavaModule {
     public void getUsageTopThree(Promise promise) {
         ThreadUtil.runOnUiThread(() -> {
             String str = "";
-            List<UsageModel> oneDayUsage = UsageStatsHelper.getTopThreeUsage();
-            if (oneDayUsage != null) {
-                str = gson.toJson(oneDayUsage);
+            List<UsageModel> topThree = UsageStatsHelper.getTopThreeUsage();
+            if (topThree != null) {
+                str = gson.toJson(topThree);
             }
             promise.resolve(str);
         });

@@ -22,14 +22,14 @@ public class RNImageViewManager extends SimpleViewManager<ImageView> {
     }
 
     public Drawable getAppIconByPackageName(String packageName, Context context) {
-        Drawable bitmap;
+        Drawable icon;
         try {
-            bitmap = context.getPackageManager().getApplicationIcon(packageName);
+            icon = context.getPackageManager().getApplicationIcon(packageName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            bitmap = ContextCompat.getDrawable(context, R.mipmap.android);// 默认的安卓图标
+            icon = ContextCompat.getDrawable(context, R.mipmap.android);// 默认的安卓图标
         }
-        return bitmap;
+        return icon;
     }
 
     @ReactProp(name = "packageName")

@@ -63,9 +63,9 @@ public abstract class BaseApplication extends Application {
     }
 
     //startActivityForResult
-    public void launchActivityForResult(Intent intent, int rsq) {
+    public void launchActivityForResult(Intent intent, int requestCode) {
         if (currentActivity != null)
-            currentActivity.startActivityForResult(intent, rsq);
+            currentActivity.startActivityForResult(intent, requestCode);
         else {
             Log.e("startActivityForResult", "startActivityForResult: FLAG_ACTIVITY_NEW_TASK");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

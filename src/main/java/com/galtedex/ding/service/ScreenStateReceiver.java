@@ -9,8 +9,8 @@ class ScreenStateReceiver extends BroadcastReceiver {
 
     final YAccessibilityService accessibilityService;
 
-    ScreenStateReceiver(YAccessibilityService yAccessibilityService) {
-        this.accessibilityService = yAccessibilityService;
+    ScreenStateReceiver(YAccessibilityService accessibilityService) {
+        this.accessibilityService = accessibilityService;
     }
 
     @Override

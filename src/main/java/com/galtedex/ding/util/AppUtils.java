@@ -82,10 +82,10 @@ public class AppUtils {
         Log.v("WhiteEventEngine", "开启APP      :     " + packageName);
         try {
             Intent intent = SystemUtils.getLaunchIntent(packageName);
-            PendingIntent firstPI = PendingIntent.getActivity(
+            PendingIntent pendingIntent = PendingIntent.getActivity(
                     YAccessibilityService.getInstance() != null ? YAccessibilityService.getInstance() : BaseApplication.getInstance(),
                     0, intent, 0);
-            firstPI.send();
+            pendingIntent.send();
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -101,14 +101,14 @@ public class AppUtils {
 
     public static final void shareText(Activity activity, String subject, String text) {
         try {
-            Intent share_intent = new Intent();
-            share_intent.setAction(Intent.ACTION_SEND);// 设置分享行为
-            share_intent.setType("text/plain");// 设置分享内容的类型
-            share_intent.putExtra(Intent.EXTRA_SUBJECT, subject);// 添加分享内容标题
-            share_intent.putExtra(Intent.EXTRA_TEXT, text);
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);// 设置分享行为
+            shareIntent.setType("text/plain");// 设置分享内容的类型
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);// 添加分享内容标题
+            shareIntent.putExtra(Intent.EXTRA_TEXT, text);
 
-            share_intent = Intent.createChooser(share_intent, "邀请好友");
-            activity.startActivity(share_intent);
+            shareIntent = Intent.createChooser(shareIntent, "邀请好友");
+            activity.startActivity(shareIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }

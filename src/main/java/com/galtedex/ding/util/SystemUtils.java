@@ -67,18 +67,18 @@ public class SystemUtils {
     }
 
 
-    public static void setStatusBarDarkMode(Activity mActivity, boolean isLight) {
+    public static void setStatusBarDarkMode(Activity activity, boolean isLight) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //设置透明状态栏
-            mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             //设置文字和图标黑色
-            setMeizuStatusBarDark(mActivity.getWindow(), isLight);
-            setMiuiStatusBarDark(isLight, mActivity);
+            setMeizuStatusBarDark(activity.getWindow(), isLight);
+            setMiuiStatusBarDark(isLight, activity);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //LOLLIPOP(21)对应Android5.0
-            Window window = mActivity.getWindow();
+            Window window = activity.getWindow();
             //取消设置Translucent状态
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             //使视图内容填充屏幕空间，但不隐藏状态栏
@@ -101,11 +101,11 @@ public class SystemUtils {
             Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
             Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             darkModeFlag = field.getInt(layoutParams);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
             if (dark) {
-                extraFlagField.invoke(window, darkModeFlag, darkModeFlag);//黑色字体
+                setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);//黑色字体
             } else {
-                extraFlagField.invoke(window, 0, darkModeFlag);//清除黑色字体
+                setExtraFlags.invoke(window, 0, darkModeFlag);//清除黑色字体
             }
         } catch (Exception e) {
 
@@ -193,8 +193,8 @@ public class SystemUtils {
     public static boolean launchPackage(final String packageName) {
         try {
             Intent intent = getLaunchIntent(packageName);
-            PendingIntent firstPI = PendingIntent.getActivity(BaseApplication.getInstance(), 0, intent, 0);
-            firstPI.send();
+            PendingIntent pendingIntent = PendingIntent.getActivity(BaseApplication.getInstance(), 0, intent, 0);
+            pendingIntent.send();
             return true;
         } catch (final Exception e) {
             e.printStackTrace();

@@ -5,13 +5,10 @@ import com.galtedex.ding.model.TaskFinishModel;
 
 import java.util.List;
 
-class TaskFinishListToken extends TypeToken<List<TaskFinishModel>>
-{
+class TaskFinishListToken extends TypeToken<List<TaskFinishModel>> {
     final DingPrefs owner;
 
-    TaskFinishListToken(DingPrefs dingprefs)
-    {
-        super();
-        this.owner = dingprefs;
+    TaskFinishListToken(DingPrefs dingPrefs) {
+        this.owner = dingPrefs;
     }
 }

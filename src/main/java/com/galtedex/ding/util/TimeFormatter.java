@@ -5,20 +5,20 @@ import java.util.Date;
 
 public class TimeFormatter {
     public static String formatDuration(long duration) {
-        long self = duration / (60000);// 分钟
+        long totalMinutes = duration / (60000);// 分钟
         int day = 0, hour = 0, minute = 0;
-        long minS;
-        if (self > (60 * 24)) {
-            day = (int) (self / (60 * 24));
-            minS = self % (60 * 24);
+        long restMinutes;
+        if (totalMinutes > (60 * 24)) {
+            day = (int) (totalMinutes / (60 * 24));
+            restMinutes = totalMinutes % (60 * 24);
         } else {
-            minS = self;
+            restMinutes = totalMinutes;
         }
-        if (minS > 60) {
-            hour = (int) (minS / 60);
-            minute = (int) (minS % 60);
+        if (restMinutes > 60) {
+            hour = (int) (restMinutes / 60);
+            minute = (int) (restMinutes % 60);
         } else {
-            minute = (int) minS;
+            minute = (int) restMinutes;
         }
 
         StringBuilder sb = new StringBuilder();

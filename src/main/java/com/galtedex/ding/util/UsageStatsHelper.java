@@ -22,7 +22,7 @@ import java.util.Map;
 
 public class UsageStatsHelper {
 
-    private static String ownPackageName = SystemUtils.getHomePackage();
+    private static String homePackageName = SystemUtils.getHomePackage();
 
     private static long sumUseTime(UsageStatsManager usm, long begin, long finish) {
         Map<String, UsageModel> usageModelMap = queryUsageMap(usm, begin, finish, 1);
@@ -59,42 +59,42 @@ public class UsageStatsHelper {
         Calendar calendar = Calendar.getInstance();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {  //5.x 以上版本
             // 以一周为统计周期
-            long one = 0, two = 0, three = 0;
+            long day = 0, evening = 0, night = 0;
             UsageStatsManager usageStatsManager =
                     (UsageStatsManager) BaseApplication.getInstance().getSystemService(Context.USAGE_STATS_SERVICE);
             for (int i = 0; i < 7; i++) {
                 calendar.add(Calendar.DATE, -1);
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MINUTE, 0);
-                for (int ii = 0; ii < 4; ii++) {
-                    if(ii == 0){
+                for (int slot = 0; slot < 4; slot++) {
+                    if(slot == 0){
                         calendar.set(Calendar.HOUR_OF_DAY, 0);
-                        long tmpBegin = calendar.getTimeInMillis();
+                        long slotBegin = calendar.getTimeInMillis();
                         calendar.set(Calendar.HOUR_OF_DAY, 6);
-                        three += sumUseTime(usageStatsManager,tmpBegin,calendar.getTimeInMillis());
-                    }else  if(ii == 1){
+                        night += sumUseTime(usageStatsManager,slotBegin,calendar.getTimeInMillis());
+                    }else  if(slot == 1){
                         calendar.set(Calendar.HOUR_OF_DAY, 6);
-                        long tmpBegin = calendar.getTimeInMillis();
+                        long slotBegin = calendar.getTimeInMillis();
                         calendar.set(Calendar.HOUR_OF_DAY, 18);
-                        one += sumUseTime(usageStatsManager,tmpBegin,calendar.getTimeInMillis());
-                    }else  if(ii == 2){
+                        day += sumUseTime(usageStatsManager,slotBegin,calendar.getTimeInMillis());
+                    }else  if(slot == 2){
                         calendar.set(Calendar.HOUR_OF_DAY, 18);
-                        long tmpBegin = calendar.getTimeInMillis();
+                        long slotBegin = calendar.getTimeInMillis();
                         calendar.set(Calendar.HOUR_OF_DAY, 22);
-                        two += sumUseTime(usageStatsManager,tmpBegin,calendar.getTimeInMillis());
+                        evening += sumUseTime(usageStatsManager,slotBegin,calendar.getTimeInMillis());
                     }else {
                         calendar.set(Calendar.HOUR_OF_DAY, 22);
-                        long tmpBegin = calendar.getTimeInMillis();
+                        long slotBegin = calendar.getTimeInMillis();
                         calendar.set(Calendar.HOUR_OF_DAY, 24);
-                        three += sumUseTime(usageStatsManager,tmpBegin,calendar.getTimeInMillis());
+                        night += sumUseTime(usageStatsManager,slotBegin,calendar.getTimeInMillis());
                         calendar.add(Calendar.DATE, -1);
                     }
                 }
             }
             List<Long> sums = new ArrayList<Long>();
-            sums.add(one);
-            sums.add(two);
-            sums.add(three);
+            sums.add(day);
+            sums.add(evening);
+            sums.add(night);
             return sums;
         } else {  // 4.x 版本
             return null;
@@ -141,15 +141,15 @@ public class UsageStatsHelper {
                 }
             }
         }
-        Map<String, UsageModel> destAggre = new HashMap<String, UsageModel>();
+        Map<String, UsageModel> filtered = new HashMap<String, UsageModel>();
         for (Map.Entry<String, UsageModel> entry : eventAggregate.entrySet()) {
             if (entry.getValue().useTime > 0 && !BaseApplication.packageName.equals(entry.getKey()) && !"com.android.systemui".equals(entry.getKey()) &&
                     !entry.getKey().equals(SystemUtils.getHomePackage())  &&
                     entry.getValue().useTime <= 86400000 * maxDay) {
-                destAggre.put(entry.getKey(), entry.getValue());
+                filtered.put(entry.getKey(), entry.getValue());
             }
         }
-        return destAggre;
+        return filtered;
     }
 
     /**
@@ -227,51 +227,51 @@ public class UsageStatsHelper {
         if (ret == null) {
             return null;
         }
-        UsageModel firstM=null, secondM=null,thirdM=null;
+        UsageModel first=null, second=null,third=null;
         for (Map.Entry<String, UsageModel> entry : ret.entrySet()) {
             if (entry.getValue().useTime == 0 || BaseApplication.packageName.equals(entry.getKey()))
                 continue;
-            if (firstM != null && entry.getValue().useTime <= firstM.useTime) {
-                if (secondM != null && entry.getValue().useTime <= secondM.useTime) {
-                    if (thirdM != null && entry.getValue().useTime <= thirdM.useTime) {
+            if (first != null && entry.getValue().useTime <= first.useTime) {
+                if (second != null && entry.getValue().useTime <= second.useTime) {
+                    if (third != null && entry.getValue().useTime <= third.useTime) {
 
                     } else {
-                        thirdM = entry.getValue();
+                        third = entry.getValue();
                     }
                 } else {
-                    if(secondM != null && (thirdM == null || secondM.useTime > thirdM.useTime))
-                        thirdM = secondM;
-                    secondM = entry.getValue();
+                    if(second != null && (third == null || second.useTime > third.useTime))
+                        third = second;
+                    second = entry.getValue();
                 }
             } else {
-                if (firstM != null) {
-                    if (secondM != null) {
-                        if (firstM.useTime <= secondM.useTime) {
-                            if (thirdM == null || firstM.useTime > thirdM.useTime)
-                                thirdM = firstM;
+                if (first != null) {
+                    if (second != null) {
+                        if (first.useTime <= second.useTime) {
+                            if (third == null || first.useTime > third.useTime)
+                                third = first;
                         } else {
-                            thirdM = secondM;
-                            secondM = firstM;
+                            third = second;
+                            second = first;
                         }
                     } else {
-                        secondM = firstM;
+                        second = first;
                     }
                 }
-                firstM = entry.getValue();
+                first = entry.getValue();
             }
         }
         List<UsageModel> sums = new ArrayList<UsageModel>();
-        if (null != firstM) {
-            sums.add(firstM);
-            firstM.name = getAppLabel(firstM.packageName);
+        if (null != first) {
+            sums.add(first);
+            first.name = getAppLabel(first.packageName);
         }
-        if (null != secondM) {
-            sums.add(secondM);
-            secondM.name = getAppLabel(secondM.packageName);
+        if (null != second) {
+            sums.add(second);
+            second.name = getAppLabel(second.packageName);
         }
-        if (null != thirdM) {
-            sums.add(thirdM);
-            thirdM.name = getAppLabel(thirdM.packageName);
+        if (null != third) {
+            sums.add(third);
+            third.name = getAppLabel(third.packageName);
         }
         return sums;
     }

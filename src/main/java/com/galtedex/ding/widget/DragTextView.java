@@ -26,8 +26,8 @@ public class DragTextView extends TextView {
         super(context, attr);
     }
 
-    public DragTextView(Context context, AttributeSet attr, int i) {
-        super(context, attr, i);
+    public DragTextView(Context context, AttributeSet attr, int defStyleAttr) {
+        super(context, attr, defStyleAttr);
     }
     private boolean isDockedAtEdge() {
         return !isDragging && (getX() == 0 || getX() == parentWidth - getWidth());
