@@ -92,14 +92,14 @@ public class PermissionProvider {
         item1.titleRes = R.string.per_baohuo_label;
         item1.descRes = R.string.per_baohuo_desc;
         item1.enabled = powerManager.isIgnoringBatteryOptimizations(app.getPackageName());
-        item1.clickListener = new BatteryOptimizeClickY(this);
+        item1.clickListener = new DefaultBatteryOptimizeClick(this);
         itemList.add(item1);
 
         PermissionItem item2 = new PermissionItem();
         item2.titleRes = R.string.per_accessibility_label;
         item2.descRes = R.string.per_accessibility_desc;
         item2.enabled = YAccessibilityService.isRunning();
-        item2.clickListener = new SettingsClickY(this);
+        item2.clickListener = new DefaultAccessibilityClick(this);
         itemList.add(item2);
         return itemList;
     }

@@ -57,7 +57,7 @@ public class QikuPermission extends PermissionProvider {
             PermissionItem item1 = new PermissionItem();
             item1.titleRes = R.string.per_baohuo_label;
             item1.descRes = R.string.per_baohuo_desc;
-            item1.clickListener = new BatteryOptimizeClickN(this);
+            item1.clickListener = new QikuBatteryOptimizeClick(this);
             item1.enabled = powerManager.isIgnoringBatteryOptimizations(BaseApplication.packageName);
             itemList.add(item1);
         }
@@ -65,7 +65,7 @@ public class QikuPermission extends PermissionProvider {
         PermissionItem item1 = new PermissionItem();
         item1.titleRes = R.string.per_autorun_label;
         item1.descRes = R.string.per_autorun_desc;
-        item1.clickListener = new AutorunClickN(this);
+        item1.clickListener = new QikuAutorunClick(this);
         item1.enabled = SpUtils.getBoolean("already_autorun", false);
         itemList.add(item1);
 
@@ -74,7 +74,7 @@ public class QikuPermission extends PermissionProvider {
             item2.titleRes = R.string.per_accessibility_label;
             item2.descRes = R.string.per_accessibility_desc;
             item2.enabled = YAccessibilityService.isRunning();
-            item2.clickListener = new AccessibilityClickN(this);
+            item2.clickListener = new QikuAccessibilityClick(this);
             itemList.add(item2);
         }
 
@@ -83,7 +83,7 @@ public class QikuPermission extends PermissionProvider {
             item3.titleRes = R.string.per_read_notification;
             item3.descRes = R.string.per_notification_desc;
             item3.enabled = isNotificationAccessEnabled();
-            item3.clickListener = new NotificationClickN(this);
+            item3.clickListener = new QikuNotificationClick(this);
             itemList.add(item3);
         }
 

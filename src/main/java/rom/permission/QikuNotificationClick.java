@@ -2,15 +2,15 @@ package rom.permission;
 
 import android.view.View;
 
-class AutorunClickN implements View.OnClickListener {
+class QikuNotificationClick implements View.OnClickListener {
     final QikuPermission permission;
 
-    AutorunClickN(QikuPermission permission) {
+    QikuNotificationClick(QikuPermission permission) {
         this.permission = permission;
     }
 
     @Override
     public void onClick(View v) {
-        this.permission.openCoolsafeAutorun();
+        PermissionProvider.openNotificationAccessSettings();
     }
 }

@@ -12,10 +12,10 @@ import com.galtedex.ding.app.BaseApplication;
 /**
  * 电池白名单设置
  */
-class BatteryOptimizeClickN implements View.OnClickListener {
+class QikuBatteryOptimizeClick implements View.OnClickListener {
     final QikuPermission permission;
 
-    BatteryOptimizeClickN(QikuPermission permission) {
+    QikuBatteryOptimizeClick(QikuPermission permission) {
         this.permission = permission;
     }
 

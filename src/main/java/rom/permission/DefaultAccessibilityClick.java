@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.galtedex.ding.app.BaseApplication;
 
-class SettingsClickY implements View.OnClickListener {
+class DefaultAccessibilityClick implements View.OnClickListener {
     final PermissionProvider provider;
 
-    SettingsClickY(PermissionProvider provider) {
+    DefaultAccessibilityClick(PermissionProvider provider) {
         this.provider = provider;
     }
 

@@ -12,10 +12,10 @@ import com.galtedex.ding.app.BaseApplication;
 /**
  * 电池白名单设置
  */
-class BatteryOptimizeClickY implements View.OnClickListener {
+class DefaultBatteryOptimizeClick implements View.OnClickListener {
     final PermissionProvider provider;
 
-    BatteryOptimizeClickY(PermissionProvider provider) {
+    DefaultBatteryOptimizeClick(PermissionProvider provider) {
         this.provider = provider;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.galtedex.ding.app.BaseApplication;
 
-class AccessibilityClickN implements View.OnClickListener {
+class QikuAccessibilityClick implements View.OnClickListener {
     final QikuPermission permission;
 
-    AccessibilityClickN(QikuPermission permission) {
+    QikuAccessibilityClick(QikuPermission permission) {
         this.permission = permission;
     }
 

@@ -2,15 +2,15 @@ package rom.permission;
 
 import android.view.View;
 
-class NotificationClickN implements View.OnClickListener {
+class QikuAutorunClick implements View.OnClickListener {
     final QikuPermission permission;
 
-    NotificationClickN(QikuPermission permission) {
+    QikuAutorunClick(QikuPermission permission) {
         this.permission = permission;
     }
 
     @Override
     public void onClick(View v) {
-        PermissionProvider.openNotificationAccessSettings();
+        this.permission.openCoolsafeAutorun();
     }
 }
