@@ -1,6 +1,6 @@
 package app.res;
 
-public final class Drawable2 {
+public final class Drawable {
     public static final int abc_ab_share_pack_mtrl_alpha;
     public static final int abc_action_bar_item_background_material = 2131230727;
     public static final int abc_btn_borderless_material;
