@@ -6,7 +6,7 @@ import android.os.Build;
 
 import com.galtedex.ding.R;
 import com.galtedex.ding.app.BaseApplication;
-import com.galtedex.ding.service.OppoPermissionAlertKk;
+import com.galtedex.ding.service.OppoPermissionAlert;
 
 class AccessibilityDialogClick implements DialogInterface.OnClickListener {
     final PermissionProvider provider;
@@ -21,10 +21,10 @@ class AccessibilityDialogClick implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && RomUtils.isMiui()) {
             this.provider.openAccessibilitySettings(this.activity);
-            OppoPermissionAlertKk.show(BaseApplication.getInstance(), null, R.drawable.permission_accessibility_miui);
+            OppoPermissionAlert.show(BaseApplication.getInstance(), null, R.drawable.permission_accessibility_miui);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.provider.openAccessibilitySettings(this.activity);
-            OppoPermissionAlertKk.show(BaseApplication.getInstance(), null, R.drawable.permission_accessibility);
+            OppoPermissionAlert.show(BaseApplication.getInstance(), null, R.drawable.permission_accessibility);
         } else {
             this.provider.showGuide(R.drawable.permission_accessibility);
             this.provider.openAccessibilitySettings(this.activity);

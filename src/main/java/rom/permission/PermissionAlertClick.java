@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.galtedex.ding.R;
 import com.galtedex.ding.app.BaseApplication;
-import com.galtedex.ding.service.OppoPermissionAlertKk;
+import com.galtedex.ding.service.OppoPermissionAlert;
 
 class PermissionAlertClick implements View.OnClickListener {
     final OppoPermission permission;
@@ -15,6 +15,6 @@ class PermissionAlertClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        OppoPermissionAlertKk.show(BaseApplication.getInstance(), new OpenAutorunClick(this), R.drawable.permission_toggle);
+        OppoPermissionAlert.show(BaseApplication.getInstance(), new OpenAutorunClick(this), R.drawable.permission_toggle);
     }
 }

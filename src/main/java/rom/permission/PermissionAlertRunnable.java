@@ -2,7 +2,7 @@ package rom.permission;
 
 import com.galtedex.ding.R;
 import com.galtedex.ding.app.BaseApplication;
-import com.galtedex.ding.service.OppoPermissionAlertKk;
+import com.galtedex.ding.service.OppoPermissionAlert;
 
 class PermissionAlertRunnable implements Runnable {
     final PermissionProvider provider;
@@ -13,6 +13,6 @@ class PermissionAlertRunnable implements Runnable {
 
     @Override
     public void run() {
-        OppoPermissionAlertKk.show(BaseApplication.getInstance(), null, R.drawable.permission_toggle);
+        OppoPermissionAlert.show(BaseApplication.getInstance(), null, R.drawable.permission_toggle);
     }
 }

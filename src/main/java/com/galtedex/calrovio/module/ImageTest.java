@@ -16,14 +16,14 @@ public class ImageTest extends SimpleViewManager<ImageView> {
         return "ImageTest";
     }
 
-    public Drawable ShowImage(Context context) {
+    public Drawable showImage(Context context) {
         return ContextCompat.getDrawable(context, R.drawable.icon_alert);
     }
 
     @Override
     protected ImageView createViewInstance(ThemedReactContext reactContext) {
         ImageView imageView = new ImageView(reactContext);
-        imageView.setImageDrawable(ShowImage(imageView.getContext()));
+        imageView.setImageDrawable(showImage(imageView.getContext()));
         return imageView;
     }
 }

@@ -209,7 +209,7 @@ public class PermissionManager {
             CustomDialog.Builder builder = new CustomDialog.Builder(BaseApplication.getInstance().getCurrentActivity());
             builder.setContentView(view);
             builder.setNegativeButton(R.string.cancel, null);
-            builder.setPositiveButton(R.string.set_now, new OpenAppSettingsListener2(this));
+            builder.setPositiveButton(R.string.set_now, new OpenFloatSettingsListener(this));
             builder.setTitle(R.string.alert_title);
             builder.setIcon(R.drawable.tip_icon);
             builder.setMessage(R.string.float_permission_open);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 /**
  * 悬浮的权限指引: 指引图片和一个按钮
  */
-public class OppoPermissionAlertKk {
+public class OppoPermissionAlert {
 
     public static void show(Context context, View.OnClickListener listener, int imgRes) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 import com.galtedex.ding.app.BaseApplication;
 
-class OpenAppSettingsListener2 implements DialogInterface.OnClickListener {
+class OpenFloatSettingsListener implements DialogInterface.OnClickListener {
     final PermissionManager owner;
-    OpenAppSettingsListener2(PermissionManager owner) {
+    OpenFloatSettingsListener(PermissionManager owner) {
         this.owner = owner;
     }
 
