@@ -28,24 +28,34 @@ public class FloatListAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         } else {
             if ("phone".equals(packageName)) {
                 img.setImageResource(R.drawable.white_call);
+                holder.setText(R.id.name, "电话");
             } else if ("photo".equals(packageName)) {
                 img.setImageResource(R.drawable.white_camera);
+                holder.setText(R.id.name, "相机");
             } else if ("flash_light".equals(packageName)) {
                 img.setImageResource(R.drawable.white_flash);
+                holder.setText(R.id.name, "手电筒");
             } else if ("bluetooth".equals(packageName)) {
                 img.setImageResource(R.drawable.white_bluetooth);
+                holder.setText(R.id.name, "蓝牙");
             } else if ("mobileData".equals(packageName)) {
                 img.setImageResource(R.drawable.white_network);
+                holder.setText(R.id.name, "移动数据");
             } else if ("display".equals(packageName)) {
                 img.setImageResource(R.drawable.white_light);
+                holder.setText(R.id.name, "显示");
             } else if ("wifi".equals(packageName)) {
                 img.setImageResource(R.drawable.white_wifi);
+                holder.setText(R.id.name, "WLAN");
             } else if ("sound".equals(packageName)) {
                 img.setImageResource(R.drawable.sound);
+                holder.setText(R.id.name, "声音");
             } else if ("quit".equals(packageName)) {
                 img.setImageResource(R.drawable.emergency_out);
+                holder.setText(R.id.name, "应急退出");
             } else if("hot".equals(packageName)){
                 img.setImageResource(R.drawable.white_hot);
+                holder.setText(R.id.name, "热点");
             }
         }
     }

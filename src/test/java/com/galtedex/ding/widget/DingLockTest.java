@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -58,7 +59,7 @@ public class DingLockTest {
     private void tap(int position) {
         DingFloatView view = DingFloatView.getInstance();
         if (!(Boolean) view.recyclerView.getTag()) {
-            view.findViewById(R.id.iv_white).performClick();
+            Screens.find(view, "白名单").performClick();
         }
         view.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
@@ -148,6 +149,11 @@ public class DingLockTest {
         ShadowApplication started = shadowOf(app.activity.getApplication());
         tap(1);
         assertEquals(Intent.ACTION_CALL_BUTTON, started.getNextStartedActivity().getAction());
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < DingFloatView.getInstance().recyclerView.getChildCount(); i++) {
+            words.addAll(Screens.texts(DingFloatView.getInstance().recyclerView.getChildAt(i)));
+        }
+        assertEquals(List.of("电话", "相机", "手电筒", "WLAN", "应急退出"), words);
         tap(2);
         assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, started.getNextStartedActivity().getAction());
         tap(3);
