@@ -193,7 +193,7 @@ public class OppoPermission extends PermissionProvider {
         if (property != null) {
             try {
                 String replace = property.replace("v", "").replace("V", "");
-                return Float.parseFloat(replace.substring(0, 1));
+                return Float.parseFloat(replace.split("\\.")[0]);
             } catch (Exception e) {
                 Log.e("Oppo", "get miui version code error, version : " + property);
                 Log.e("Oppo", Log.getStackTraceString(e));

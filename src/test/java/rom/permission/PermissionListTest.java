@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -91,6 +92,9 @@ public class PermissionListTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 shadowOf(app.activity).getNextStartedActivityForResult().intent.getAction());
         batteryWhiteListOpenedBy(oppo.get(1));
+        ShadowSystemProperties.override("ro.build.version.opporom", "V11.1");
+        ReflectionHelpers.setStaticField(PermissionManager.class, "instance", null);
+        assertEquals("[悬浮窗=true, 后台保活=false, 自启动=false, 无障碍服务=false, 读取通知=false]", describe(shownItems()));
 
         ReflectionHelpers.setStaticField(PermissionManager.class, "instance", null);
         ShadowBuild.setManufacturer("360");
