@@ -176,7 +176,7 @@ public class MainActivity extends ReactActivity {
         if (SpUtils.getBoolean("openUsage", false)) {
             SpUtils.putBoolean("openUsage", false);
             Map<String, UsageModel> todayUsageMap = UsageStatsHelper.getTodayUsageMap();
-            if (todayUsageMap != null && !todayUsageMap.isEmpty()) {//说明使用权限已经给了
+            if (todayUsageMap != null && !todayUsageMap.isEmpty() && getReactInstanceManager().getCurrentReactContext() != null) {//说明使用权限已经给了
                 getReactInstanceManager().getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                         .emit("permissionUsage", "open");
             }

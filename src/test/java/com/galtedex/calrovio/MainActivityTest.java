@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,6 +33,7 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     ReactInstanceManager manager;
     RNFloatModule module;
@@ -39,7 +41,8 @@ public class MainActivityTest {
     @Before
     public void start() {
         ReflectionHelpers.setStaticField(MainActivity.class, "lastSplashTime", 0L);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         manager = activity.getReactInstanceManager();
         module = (RNFloatModule) JsSide.module(manager, "RNFloatModule");
     }
@@ -110,5 +113,9 @@ public class MainActivityTest {
         module.checkCalendar(v -> result[0] = v);
         assertEquals(true, result[0]);
         assertFalse(ShadowToast.shownToastCount() > 1);
+
+        controller.pause().stop().destroy();
+        module.checkCalendar(v -> result[0] = v);
+        assertEquals(false, result[0]);
     }
 }

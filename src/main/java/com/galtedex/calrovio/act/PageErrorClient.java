@@ -21,7 +21,9 @@ class PageErrorClient extends WebViewClient {
     public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
         super.onReceivedError(webView, webResourceRequest, webResourceError);
         if (!TextUtils.isEmpty(activity.errorPage)) {
-            activity.webView.loadUrl(activity.errorPage);
+            if (!activity.errorPage.equals(String.valueOf(webResourceRequest.getUrl()))) {
+                activity.webView.loadUrl(activity.errorPage);
+            }
         } else if ("privacy".equals(pageType)) {
             activity.webView.loadUrl("file:////android_asset/privacy.html");
         }

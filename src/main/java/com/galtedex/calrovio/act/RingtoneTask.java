@@ -10,11 +10,13 @@ import java.io.File;
 
 class RingtoneTask implements Runnable {
     final WebAy.ExtBridge bridge;
+    final String name;
     final String url;
     final String path;
 
-    RingtoneTask(WebAy.ExtBridge bridge, String url, String path) {
+    RingtoneTask(WebAy.ExtBridge bridge, String name, String url, String path) {
         this.bridge = bridge;
+        this.name = name;
         this.url = url;
         this.path = path;
     }
@@ -27,7 +29,7 @@ class RingtoneTask implements Runnable {
                 File f = bridge.activity.downloadFile(url, path);
                 ThreadUtil.runOnUiThread(() -> {
                     if (f != null) WebAy.setRingtone(BaseApplication.getInstance(),
-                            RingtoneManager.TYPE_RINGTONE, f.getAbsolutePath(), path);
+                            RingtoneManager.TYPE_RINGTONE, f.getAbsolutePath(), name);
                 });
             }).start();
             message = "设置铃声";

@@ -121,6 +121,7 @@ public class WebAy extends FragmentActivity implements View.OnClickListener {
             if (cursor.moveToFirst()) {
                 uriStr = cursor.getString(cursor.getColumnIndex("_id"));
             }
+            cursor.close();
             context.getContentResolver()
                     .delete(rawUri, MediaStore.MediaColumns.DATA + "=?",
                             new String[]{sdfile.getAbsolutePath()});
@@ -177,8 +178,8 @@ public class WebAy extends FragmentActivity implements View.OnClickListener {
     }
 
     public File downloadFile(String path, String name) {
-        HttpURLConnection httpURLConnection;
-        InputStream inputStream;
+        HttpURLConnection httpURLConnection = null;
+        InputStream inputStream = null;
         int count;
         File f = new File(getExternalFilesDir(Environment.DIRECTORY_RINGTONES), new File(name).getName());
         FileOutputStream fileOutputStream = null;
@@ -208,6 +209,14 @@ public class WebAy extends FragmentActivity implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                if (null != fileOutputStream) fileOutputStream.close();
+                if (null != inputStream) inputStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (null != httpURLConnection) httpURLConnection.disconnect();
         }
         return f;
     }
@@ -244,7 +253,7 @@ public class WebAy extends FragmentActivity implements View.OnClickListener {
 
         @JavascriptInterface
         public void setRing(String name, String mp3, String path) {
-            ThreadUtil.runOnUiThread(new RingtoneTask(this, mp3, path));
+            ThreadUtil.runOnUiThread(new RingtoneTask(this, name, mp3, path));
         }
     }
 

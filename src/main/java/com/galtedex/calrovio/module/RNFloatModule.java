@@ -279,9 +279,8 @@ public class RNFloatModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void checkCalendar(Promise promise) {
 
-        MainActivity activity = (MainActivity) getCurrentActivity();
-        if (activity != null)
-            promise.resolve(activity.hasCalendarPermission());
+        MainActivity activity = getCurrentActivity() instanceof MainActivity ? (MainActivity) getCurrentActivity() : null;
+        promise.resolve(activity != null && activity.hasCalendarPermission());
     }
 
     /**

@@ -177,6 +177,7 @@ public class WebAyTest {
             // the host's media store refuses file paths (scoped storage), so the ringtone stays unset here
             assertEquals(saved.getPath(), insert.getContentValues().getAsString(MediaStore.MediaColumns.DATA));
             assertEquals(true, insert.getContentValues().getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
+            assertEquals("铃声", insert.getContentValues().getAsString(MediaStore.MediaColumns.TITLE));
         } finally {
             server.stop(0);
         }
