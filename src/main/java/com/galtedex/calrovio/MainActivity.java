@@ -132,6 +132,9 @@ public class MainActivity extends ReactActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (BaseApplication.getInstance().getCurrentActivity() == this) {
+            BaseApplication.getInstance().setCurrentActivity(null);
+        }
         try {
             ClassRegistry.unregisterAll();
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.galtedex.calrovio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.uimanager.ViewManager;
 import com.galtedex.calrovio.module.RNFloatModule;
+import com.galtedex.ding.app.BaseApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,5 +119,6 @@ public class MainActivityTest {
         controller.pause().stop().destroy();
         module.checkCalendar(v -> result[0] = v);
         assertEquals(false, result[0]);
+        assertNull(BaseApplication.getInstance().getCurrentActivity());
     }
 }

@@ -140,15 +140,17 @@ public class UsageAndSettingsTest {
         use("com.tencent.mm", daysAgo(1, 19, 0), daysAgo(1, 19, 30));
         use("com.tencent.mm", daysAgo(2, 23, 0), daysAgo(2, 23, 10));
         use("com.tencent.mm", daysAgo(3, 2, 0), daysAgo(3, 2, 20));
+        use("com.tencent.mm", daysAgo(4, 10, 0), daysAgo(4, 11, 0));
 
         List<Map<String, Object>> week = new Gson().fromJson((String) call(module::getAWeekUsage),
                 new TypeToken<List<Map<String, Object>>>() { }.getType());
         assertEquals(7, week.size());
         assertEquals("1小时30分钟", week.get(5).get("duration"));
         assertEquals(10 * MINUTE, ((Number) week.get(4).get("sum")).longValue());
+        assertEquals("1小时", week.get(2).get("duration"));
         assertEquals(new java.text.SimpleDateFormat("MM/dd").format(daysAgo(6, 12, 0)), week.get(0).get("date"));
 
-        assertEquals("[3600000,1800000,1800000]", call(module::getDayAndNightUse));
+        assertEquals("[7200000,1800000,1800000]", call(module::getDayAndNightUse));
     }
 
     @Test

@@ -22,6 +22,8 @@ public class FloatListAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder holder, String packageName) {
         ImageView img = holder.getView(R.id.img);
+        img.setImageDrawable(null);
+        holder.setText(R.id.name, "");
         ResolveInfo resolveInfo = InstalledAppCache.getInstance().findResolveInfo(packageName);
         if (resolveInfo != null) {
             img.setImageDrawable(resolveInfo.activityInfo.applicationInfo.loadIcon(context.getPackageManager()));

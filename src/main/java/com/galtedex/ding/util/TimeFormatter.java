@@ -8,13 +8,13 @@ public class TimeFormatter {
         long totalMinutes = duration / (60000);// 分钟
         int day = 0, hour = 0, minute = 0;
         long restMinutes;
-        if (totalMinutes > (60 * 24)) {
+        if (totalMinutes >= (60 * 24)) {
             day = (int) (totalMinutes / (60 * 24));
             restMinutes = totalMinutes % (60 * 24);
         } else {
             restMinutes = totalMinutes;
         }
-        if (restMinutes > 60) {
+        if (restMinutes >= 60) {
             hour = (int) (restMinutes / 60);
             minute = (int) (restMinutes % 60);
         } else {

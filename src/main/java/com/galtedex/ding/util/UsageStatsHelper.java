@@ -103,7 +103,7 @@ public class UsageStatsHelper {
 
     private static Map<String, UsageModel> queryUsageMap(UsageStatsManager usageStatsManager,
                                                          Long begin, Long finish, final int maxDay) {
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return null;
         }
         //获取特定时间内的事件
@@ -194,7 +194,7 @@ public class UsageStatsHelper {
             return null;
         }
 
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return null;
         }
         UsageStatsManager usageStatsManager =

@@ -10,6 +10,6 @@ import java.util.Comparator;
  final class UsageTimeComparator implements Comparator<UsageModel> {
     @Override
     public int compare(UsageModel a, UsageModel b) {
-        return  (int) (b.useTime - a.useTime);
+        return  Long.compare(b.useTime, a.useTime);
     }
 }

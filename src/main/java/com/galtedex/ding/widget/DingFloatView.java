@@ -240,6 +240,7 @@ public class DingFloatView extends RelativeLayout implements View.OnClickListene
             }
         } catch (Exception e) {
             e.printStackTrace();
+            removeFromWindow();
         }
     }
 

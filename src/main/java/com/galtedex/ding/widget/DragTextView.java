@@ -99,6 +99,10 @@ public class DragTextView extends TextView {
         if (isDockedAtEdge() && !super.onTouchEvent(event)) {
             return false;
         }
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            setPressed(false);
+            setAlpha(1.0f);
+        }
         return true;
 
     }

@@ -2,6 +2,7 @@ package com.galtedex.ding.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtedex.calrovio.R;
 import com.galtedex.calrovio.Screens;
@@ -173,6 +177,25 @@ public class DingLockTest {
     }
 
     @Test
+    public void anAppThatIsGoneShowsAnEmptyCellWhenTheGridReusesACell() {
+        LockFixture.install("com.tencent.qq", "QQ", true);
+        app.module.saveWhiteApp("7", "com.tencent.mm,com.tencent.qq,com.gone");
+        app.startAndConfirm(10);
+        Screens.find(DingFloatView.getInstance(), "白名单").performClick();
+        RecyclerView grid = DingFloatView.getInstance().recyclerView;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 100);
+        // one row away and back: the gone app's cell is bound to a cell that showed another shortcut
+        int row = grid.getChildAt(0).getHeight();
+        grid.scrollBy(0, row);
+        grid.scrollBy(0, -row);
+        View gone = grid.findViewHolderForAdapterPosition(2).itemView;
+        assertNull(((ImageView) gone.findViewById(R.id.img)).getDrawable());
+        assertEquals("", ((TextView) gone.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
     public void dragTextViewClicksOnceAtItsEdgeAndStaysInsideItsParent() {
         FrameLayout parent = new FrameLayout(app.activity);
         DragTextView drag = new DragTextView(app.activity);
@@ -191,6 +214,9 @@ public class DingLockTest {
         assertEquals(0, drag.getY(), 0);
         drag.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 900, 0));
         assertEquals(750, drag.getY(), 0);
+        drag.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 900, 0));
+        assertFalse(drag.isPressed());
+        assertEquals(1f, drag.getAlpha(), 0);
     }
 
     @Test
